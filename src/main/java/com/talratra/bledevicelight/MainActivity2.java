@@ -457,6 +457,7 @@ public class MainActivity2 extends BaseActivity {
             @Override
             public void selectedPositionChanged(int position) {
                 Log.e("TAG", "selectedPositionChanged++" + position);
+                changMode(position);
             }
         });
 

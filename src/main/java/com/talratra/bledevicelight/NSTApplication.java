@@ -165,13 +165,14 @@ public class NSTApplication extends Application {
     /**
      * Puts the address in a free callback slot, opens a GATT connection with that slot's callback,
      * and lists the device as not yet connected. It returns -1 for an empty address and -2 once
-     * the list holds more than 10 entries. When no slot is free, nothing is connected or listed.
+     * the list holds 10 entries, one for each slot. When no slot is free, nothing is connected or
+     * listed.
      */
     public int connectDevice(String strAddress, String devName) {
         // An empty address is rejected before any lookup, because empty marks a free slot.
         if (strAddress.equals("")) return -1;
         int iSize = myConnectDeviceList.size();
-        if (iSize > 10) {
+        if (iSize >= 10) {
             return -2;
         }
         BluetoothDevice bleDevice = mBluetoothAdapter.getRemoteDevice(strAddress);
