@@ -166,19 +166,19 @@ public final class BleScanner {
     public static String resolveName(BluetoothDevice device, ScanRecord record) {
         if (record != null) {
             String name = record.getDeviceName();
-            if (name != null && name.length() > 0) {
+            if (name != null && name.trim().length() > 0) {
                 return name.trim();
             }
         }
         if (device != null) {
             String name = device.getName();
-            if (name != null && name.length() > 0) {
+            if (name != null && name.trim().length() > 0) {
                 return name.trim();
             }
         }
         if (record != null) {
             String parsed = parseAdName(record.getBytes());
-            if (parsed != null && parsed.length() > 0) {
+            if (parsed != null && parsed.trim().length() > 0) {
                 return parsed.trim();
             }
         }
