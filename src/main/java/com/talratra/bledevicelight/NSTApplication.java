@@ -217,10 +217,16 @@ public class NSTApplication extends Application {
                 Log.e("ctl", "连接设备444。。。。。+" + strAddress);
 
                 // The old entry for this address is dropped so the list holds at most one entry
-                // per address.
+                // per address. Its GATT is closed too, or its callback would go on reporting for
+                // the slot freed above.
                 int iSize3 = myConnectDeviceList.size();
                 for (int i = 0; i < iSize3; i++) {
                     if (strAddress.equals(myConnectDeviceList.get(i).getAddress())) {
+                        BluetoothGatt oldGatt = myConnectDeviceList.get(i).getBleGatt();
+                        if (oldGatt != null) {
+                            oldGatt.disconnect();
+                            oldGatt.close();
+                        }
                         myConnectDeviceList.remove(i);
                         Log.e("ctl", "连接设备。myConnectDeviceList。remove。。。。+ " + i);
                         break;
