@@ -407,7 +407,8 @@ public class NSTApplication extends Application {
         String saveData = "";
         String strDeviceItem[] = deviceAddress.split("\\$");
         for (String devItem : strDeviceItem) {
-            String strAdddrTmp[] = devItem.split("\\+");
+            // Limit -1 keeps the empty address of an item such as "name+" or "+".
+            String strAdddrTmp[] = devItem.split("\\+", -1);
             String devName = strAdddrTmp[0];
             String strAddr = strAdddrTmp[1];
             // Every entry for the deleted address is dropped, not just the first one.

@@ -60,6 +60,10 @@ public class NSTApplicationTest {
         assertEquals("L3+" + c.address(), saved());
         app.deleteDeviceAddress(c.address(), TYPE);
         assertEquals("", saved());
+        // Items left without an address are dropped when the list is rewritten.
+        ShareParam.putStringParam(app, TYPE, "L1+" + a.address() + "$+$L9+");
+        app.deleteDeviceAddress(c.address(), TYPE);
+        assertEquals("L1+" + a.address(), saved());
     }
 
     @Test
