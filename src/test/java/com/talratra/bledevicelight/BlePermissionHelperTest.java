@@ -30,7 +30,7 @@ public class BlePermissionHelperTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.setupActivity(Activity.class);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @Test

@@ -77,6 +77,7 @@ public class NSTApplicationTest {
         }
         assertEquals(10, app.getDeviceOnlineNum());
         assertEquals(-2, connect(lights[10]));
+        assertEquals(-1, app.connectDevice("", "none"));
         assertTrue(lights[10].openGatts().isEmpty());
 
         lights[2].dropLink();
