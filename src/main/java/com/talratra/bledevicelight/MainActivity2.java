@@ -812,13 +812,13 @@ public class MainActivity2 extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // When permissions are granted here, Bluetooth is enabled first, or the scan starts at
-        // once if it is already on.
+        // once if it is already on and not already running (startSearch would stop it).
         if (requestCode == 1001 &&
                 BlePermissionHelper.hasPermissions(this)) {
             bPermission = true;
             if (!this.isBluetoothEnabled()) {
                 this.turnOnBluetooth();
-            } else {
+            } else if (!bSearch) {
                 startSearch();
             }
         }
@@ -827,9 +827,9 @@ public class MainActivity2 extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a RESULT_OK return starts the scan. startSearch checks permissions and location
-        // again itself.
-        if (requestCode == 1002 && resultCode == RESULT_OK) {
+        // Only a RESULT_OK return starts the scan, unless an earlier answer already started it.
+        // startSearch checks permissions and location again itself.
+        if (requestCode == 1002 && resultCode == RESULT_OK && !bSearch) {
             bPermission = BlePermissionHelper.hasPermissions(this);
             startSearch();
         }
@@ -1942,7 +1942,10 @@ public class MainActivity2 extends BaseActivity {
         List<String> listH = new ArrayList<>();
         List<String> listM = new ArrayList<>();
 
-        // The on/off code starts at 2, matching djsOn being true at first.
+        // The on/off code starts at 2, matching djsOn being true at first, and the hour and minute
+        // at 2, matching the pickers' initial positions below.
+        commandDjh[0] = 2;
+        commandDjh[1] = 2;
         commandDjh[2] = 2;
         // Labels are zero-padded to two digits, so picker index i is the hour or minute value i.
         for (int i = 0; i < 24; i++) {
@@ -2443,7 +2446,9 @@ public class MainActivity2 extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    startSearch();
+                                    // A scan already started by a permission or Bluetooth
+                                    // answer is left running.
+                                    if (!bSearch) startSearch();
                                     reSetDG();
                                 }
                             });
