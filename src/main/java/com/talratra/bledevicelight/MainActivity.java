@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity{
     private RotateView rotateView;
     /**
      * Scheme base that is added to 128 for byte 5 whenever a custom colour is applied. click1 to
-     * click6 and onItemSelected set it from mode values; changMode sets it from intLightModeArr2.
+     * click6 set it from mode values; changMode and onItemSelected set it from intLightModeArr2.
      * Every value assigned here is at most 17.
      */
     private int iSyanse=0;
@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity{
                 // the +128 custom-colour bit until a colour is applied again.
                 commandToBle1[4]=(byte)iMode;
                 commandToBle1[5]=(byte)iMode2;
-                iSyanse=iMode;
+                iSyanse=iMode2;
             }
         });
         loopView1.setOnItemScrollListener(new OnItemScrollListener() {
@@ -555,6 +555,9 @@ public class MainActivity extends BaseActivity{
             // Re-checks through the helper instead of reading grantResults, so a grant counts only
             // if hasPermissions accepts it.
             if (BlePermissionHelper.hasPermissions(this)) {
+                // This search takes the place of the sender thread's one: startSearch toggles, so
+                // a second call from the thread would stop it again.
+                bScan = true;
                 bPermission = true;
                 if (!isBluetoothEnabled()) {
                     turnOnBluetooth();
@@ -1807,8 +1810,8 @@ public class MainActivity extends BaseActivity{
                             continue;
                         }
                         // bScan is set before the post and never reset, so this thread asks for a
-                        // search only once. Later searches come from the permission and
-                        // Bluetooth-enable callbacks or from the user.
+                        // search only once, and not at all once the permission callback has started
+                        // one. Later searches come from the Bluetooth-enable callback or the user.
                         if (!bScan) {
                             bScan = true;
                             runOnUiThread(new Runnable() {
