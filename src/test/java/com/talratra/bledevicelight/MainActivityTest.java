@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,8 +31,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInLight;
 
@@ -45,6 +51,11 @@ public class MainActivityTest {
             own.pause().stop().destroy();
         }
         TestHost.closeAll();
+        // A sender thread runs its loop body once more after its screen is destroyed and may post
+        // to the main looper: wait for the threads to end, so nothing runs in the next test.
+        TestHost.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith(MainActivity.class.getName())), 2000);
+        TestHost.idle();
     }
 
     /** The light 1 screen, opened from the home screen. */
@@ -74,11 +85,15 @@ public class MainActivityTest {
         return main;
     }
 
-    /** Waits until the light holds value at index, and returns the light's whole frame. */
-    private byte[] frame(int index, int value) {
-        boolean sent = TestHost.waitFor(() -> light.state()[index] == (byte) value, 3000);
-        assertTrue("byte " + index + " = " + value + ", got " + Arrays.toString(light.state()), sent);
-        return light.state();
+    /** Waits until the light holds values from byte index on. */
+    private void frame(int index, int... values) {
+        byte[] want = new byte[values.length];
+        for (int i = 0; i < values.length; i++) {
+            want[i] = (byte) values[i];
+        }
+        boolean sent = TestHost.waitFor(() ->
+                Arrays.equals(want, Arrays.copyOfRange(light.state(), index, index + want.length)), 3000);
+        assertTrue("bytes from " + index + " = " + Arrays.toString(want) + ", got " + Arrays.toString(light.state()), sent);
     }
 
     private static final byte[] FIRST = {(byte) 0x80, 50, 100, 100, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
@@ -129,16 +144,19 @@ public class MainActivityTest {
         TestHost.allowBluetooth();
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[asked.requestedPermissions.length]);
-        TestHost.settle(300);
+        TestHost.settle(300); // the sender thread's ticks after the grant leave the scan running
 
         StandInLight a = StandInLight.named(TestHost.adapter(), "11:22:33:44:55:01", "RGB-A");
         StandInLight b = StandInLight.named(TestHost.adapter(), "11:22:33:44:55:02", "RGB-B");
+        StandInLight unsaved = StandInLight.named(TestHost.adapter(), "11:22:33:44:55:03", "RGB-C");
         synchronized (TestHost.app()) {
             a.advertise(TestHost.adapter(), -50);
             b.advertise(TestHost.adapter(), -50);
+            unsaved.advertise(TestHost.adapter(), -50);
             TestHost.idle();
         }
         assertTrue(TestHost.waitFor(() -> a.writes() == 1 && b.writes() == 1, 2000));
+        assertTrue(unsaved.openGatts().isEmpty());
         assertArrayEquals(FIRST, a.state());
         assertArrayEquals(FIRST, b.state());
         assertTrue(TestHost.waitFor(() -> text(main, R.id.textViewNum).equals("2"), 3000));
@@ -151,7 +169,7 @@ public class MainActivityTest {
         MainActivity main = connected();
         View power = main.findViewById(R.id.onoff);
         power.performClick();
-        assertEquals(0x00, frame(0, 0x00)[0]);
+        frame(0, 0x00);
         assertTrue(power.getBackground().getConstantState()
                 .equals(main.getDrawable(R.mipmap.donoff1).getConstantState()));
         power.performClick();
@@ -166,8 +184,7 @@ public class MainActivityTest {
         ((SeekBar) main.findViewById(R.id.seekBarLDu)).setProgress(200);
         ((SeekBar) main.findViewById(R.id.seekBarSDu)).setProgress(7);
         ((SeekBar) main.findViewById(R.id.seekBarLMDu)).setProgress(255);
-        byte[] f = frame(3, 255);
-        assertArrayEquals(new byte[] {(byte) 200, 7, (byte) 255}, Arrays.copyOfRange(f, 1, 4));
+        frame(1, 200, 7, 255);
         assertEquals("200", text(main, R.id.textViewldu2));
         assertEquals("7", text(main, R.id.textViewsudu2));
         assertEquals("255", text(main, R.id.textViewlmdu2));
@@ -182,7 +199,7 @@ public class MainActivityTest {
         assertEquals("紫色", wheel(main).get(0));
         // Tapping label 2 (padded position 3): mode intLightModeArr1[2] = 3, scheme unchanged.
         carousel.getLayoutManager().findViewByPosition(3).performClick();
-        assertEquals(2, frame(4, 3)[5]);
+        frame(4, 3, 2);
         assertEquals(Arrays.asList(18, "红点、紫色"), Arrays.asList(wheel(main).size(), wheel(main).get(0)));
         // Dragging two labels to the left selects label 4: mode 1.
         drag(carousel, 250, 20, 50, 20);
@@ -190,7 +207,7 @@ public class MainActivityTest {
         assertEquals("紫色", wheel(main).get(0));
         // The wheel shows item 2; dragging up two items selects item 4: scheme 3.
         dragWheel(main, 2);
-        assertEquals(1, frame(5, 3)[4]);
+        frame(4, 1, 3);
     }
 
     @Test
@@ -204,15 +221,14 @@ public class MainActivityTest {
         TestHost.settle(200);
         assertEquals(0, light.state()[6]);
         drag(rotate, 140 * dp, 60 * dp, 100 * dp, 150 * dp);
-        byte[] f = frame(6, 0xFF);
-        assertArrayEquals(new byte[] {13, (byte) 0x82, (byte) 0xFF, (byte) 0x80, 0}, Arrays.copyOfRange(f, 4, 9));
+        frame(4, 13, 0x82, 0xFF, 0x80, 0);
         assertEquals(Arrays.asList("255", "128", "0"), Arrays.asList(text(main, R.id.textView_R),
                 text(main, R.id.textView_G), text(main, R.id.textView_B)));
         assertEquals(0xFFFF8000, ((CircleView2) main.findViewById(R.id.circleViewrv)).iColor);
 
         ((View) main.findViewById(R.id.textView_R).getParent()).performClick(); // clickRGB
         popup(10, 20, 30).findViewById(R.id.textViewOK).performClick();
-        assertArrayEquals(new byte[] {10, 20, 30}, Arrays.copyOfRange(frame(8, 30), 6, 9));
+        frame(6, 10, 20, 30);
         assertEquals("20", text(main, R.id.textView_G));
         assertEquals(0xFF0A141E, ((CircleView2) main.findViewById(R.id.circleViewrv)).iColor);
 
@@ -221,14 +237,18 @@ public class MainActivityTest {
         for (int n = 1; n <= 6; n++) {
             ReflectionHelpers.callInstanceMethod(main, "clickCai" + n,
                     ReflectionHelpers.ClassParameter.from(View.class, null));
-            int[] c = cai[n - 1];
-            assertTrue(TestHost.waitFor(() -> Arrays.equals(Arrays.copyOfRange(light.state(), 6, 9),
-                    new byte[] {(byte) c[0], (byte) c[1], (byte) c[2]}), 3000));
+            frame(6, cai[n - 1]);
             ReflectionHelpers.callInstanceMethod(main, "click" + n,
                     ReflectionHelpers.ClassParameter.from(View.class, null));
-            int[] m = modes[n - 1];
-            assertEquals(m[1], frame(4, m[0])[5]);
+            frame(4, modes[n - 1]);
         }
+    }
+
+    /** Taps the view showing the given text, as the header's buttons have no id. */
+    private static void tap(Activity a, int text) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, a.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 
     private static View byName(Activity a, String id) {
@@ -251,8 +271,7 @@ public class MainActivityTest {
             View slot = byName(main, "circleView" + n);
             assertEquals(View.VISIBLE, slot.getVisibility());
             slot.performClick();
-            assertArrayEquals(new byte[] {(byte) n, (byte) (2 * n), (byte) (3 * n)},
-                    Arrays.copyOfRange(frame(8, 3 * n), 6, 9));
+            frame(6, n, 2 * n, 3 * n);
             slot.performLongClick();
             assertEquals(View.GONE, slot.getVisibility());
             assertEquals(View.VISIBLE, byName(main, "btnAdd" + n).getVisibility());
@@ -270,23 +289,23 @@ public class MainActivityTest {
         MainActivity main = open();
         assertTrue(TestHost.waitFor(() -> !shadowOf(TestHost.adapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty(), 2000));
         View colours = main.findViewById(R.id.relativeLayout2);
-        main.clicktb2(null);
+        ((View) main.findViewById(R.id.textView2).getParent()).performClick(); // tab 2
         assertEquals(View.VISIBLE, colours.getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.relativeLayout1).getVisibility());
         assertEquals(0xFF00A2E8, ((TextView) main.findViewById(R.id.textView2)).getCurrentTextColor());
-        main.clicktb1(null);
+        ((View) main.findViewById(R.id.textView1).getParent()).performClick(); // tab 1
         assertEquals(View.GONE, colours.getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.relativeLayout1).getVisibility());
         assertEquals(0xFF00A2E8, ((TextView) main.findViewById(R.id.textView1)).getCurrentTextColor());
 
-        main.clickRight(null); // stops this screen's scan and opens the search screen
+        tap(main, R.string.search); // stops this screen's scan and opens the search screen
         assertTrue(shadowOf(TestHost.adapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
         assertEquals(SearchDeviceActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        main.clickSetting(null);
+        tap(main, R.string.settings);
         assertEquals(SettingsActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        main.clickBack(null);
+        tap(main, R.string.back);
         assertTrue(main.isFinishing());
     }
 
@@ -319,6 +338,33 @@ public class MainActivityTest {
         frame(0, 0);
         TestHost.settle(600);
         assertEquals(2, light.writes());
+
+        // A bar moved while a frame is being written goes out with the next frame.
+        BluetoothGatt gatt = light.openGatts().get(0);
+        BluetoothGattCallback inner = shadowOf(gatt).getGattCallback();
+        CountDownLatch writing = new CountDownLatch(1);
+        CountDownLatch moved = new CountDownLatch(1);
+        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                inner.onCharacteristicWrite(g, c, status);
+                writing.countDown();
+                try {
+                    moved.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        main.clickOnoff(null);
+        try {
+            assertTrue(writing.await(5, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        ((SeekBar) main.findViewById(R.id.seekBarLDu)).setProgress(9);
+        moved.countDown();
+        frame(0, 0x80, 9);
     }
 
     @Test
@@ -327,7 +373,7 @@ public class MainActivityTest {
         main.clickCai1(null);
         frame(5, 0x82); // scheme 2 of wheel item 3
         dragWheel(main, 2);
-        assertEquals(0, frame(5, 3)[4]); // wheel item 4: scheme 3, mode of label 0
+        frame(4, 0, 3); // wheel item 4: mode of label 0, scheme 3
         main.clickCai5(null);
         frame(5, 0x83);
         main.click4(null);
@@ -336,7 +382,7 @@ public class MainActivityTest {
         frame(5, 5 + 0x80); // the preset's mode
         AutoLocateHorizontalView carousel = main.findViewById(R.id.recyleview);
         carousel.getLayoutManager().findViewByPosition(2).performClick();
-        assertEquals(3, frame(4, 2)[5]); // the wheel's scheme again, without the bit
+        frame(4, 2, 3); // label 1's mode; the wheel's scheme again, without the bit
         main.clickCai5(null);
         frame(5, 0x83);
     }
