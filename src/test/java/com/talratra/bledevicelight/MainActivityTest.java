@@ -68,8 +68,9 @@ public class MainActivityTest {
     }
 
     /**
-     * Connects a light through a search screen. The app's lock is held meanwhile, so the sender
-     * thread cannot pass a frame on while the link is still coming up (see the report).
+     * Connects a light through a search screen. The sender counts a frame as sent as soon as the
+     * group is set, even while the light is still connecting; holding the app's lock (sendCommand
+     * is synchronized) keeps it waiting until the link is up, so the first frame reaches the light.
      */
     private static void connect(Class<? extends Activity> search, StandInLight l) {
         synchronized (TestHost.app()) {
@@ -100,6 +101,17 @@ public class MainActivityTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the view showing the given text, as the header's buttons have no id. */
+    private static void tap(Activity a, int text) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, a.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    private static View byName(Activity a, String id) {
+        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
     }
 
     private static void drag(View v, float fromX, float fromY, float toX, float toY) {
@@ -242,17 +254,6 @@ public class MainActivityTest {
                     ReflectionHelpers.ClassParameter.from(View.class, null));
             frame(4, modes[n - 1]);
         }
-    }
-
-    /** Taps the view showing the given text, as the header's buttons have no id. */
-    private static void tap(Activity a, int text) {
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, a.getString(text), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-    }
-
-    private static View byName(Activity a, String id) {
-        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
     }
 
     @Test
