@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity{
     private RotateView rotateView;
     /**
      * Scheme base that is added to 128 for byte 5 whenever a custom colour is applied. click1 to
-     * click6 and onItemSelected set it from mode values; changMode sets it from intLightModeArr2.
+     * click6 set it from mode values; changMode and onItemSelected set it from intLightModeArr2.
      * Every value assigned here is at most 17.
      */
     private int iSyanse=0;
@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity{
                 // the +128 custom-colour bit until a colour is applied again.
                 commandToBle1[4]=(byte)iMode;
                 commandToBle1[5]=(byte)iMode2;
-                iSyanse=iMode;
+                iSyanse=iMode2;
             }
         });
         loopView1.setOnItemScrollListener(new OnItemScrollListener() {
@@ -555,6 +555,9 @@ public class MainActivity extends BaseActivity{
             // Re-checks through the helper instead of reading grantResults, so a grant counts only
             // if hasPermissions accepts it.
             if (BlePermissionHelper.hasPermissions(this)) {
+                // This search takes the place of the sender thread's one: startSearch toggles, so
+                // a second call from the thread would stop it again.
+                bScan = true;
                 bPermission = true;
                 if (!isBluetoothEnabled()) {
                     turnOnBluetooth();
@@ -1807,8 +1810,8 @@ public class MainActivity extends BaseActivity{
                             continue;
                         }
                         // bScan is set before the post and never reset, so this thread asks for a
-                        // search only once. Later searches come from the permission and
-                        // Bluetooth-enable callbacks or from the user.
+                        // search only once, and not at all once the permission callback has started
+                        // one. Later searches come from the Bluetooth-enable callback or the user.
                         if (!bScan) {
                             bScan = true;
                             runOnUiThread(new Runnable() {
@@ -1839,16 +1842,16 @@ public class MainActivity extends BaseActivity{
                             }
                         }
                         if (bSend){//若指令有更新就发送指令
-                            // The snapshot is copied only after a send to a device of type
+                            // The snapshot is taken only for a send to a device of type
                             // "strDevAddress1". While no such device is set, the frame stays
                             // marked as changed and goes out on the first tick after one is.
                             if (NSTApplication.getInstance().strDeviceType.equals("strDevAddress1")) {
-                                NSTApplication.getInstance().sendCommand(commandToBle1);
-                                // The copy is made after the send, not before, so a frame that was
-                                // never sent is never recorded as sent.
+                                // The copy is what is sent, so a change the UI makes while it is
+                                // being sent differs from it and goes out on the next tick.
                                 for (int i = 0; i < 16; i++) {
                                     commandToBle2[i] = commandToBle1[i];
                                 }
+                                NSTApplication.getInstance().sendCommand(commandToBle2);
                             }
                         }
                     } catch (InterruptedException e) {
