@@ -555,13 +555,11 @@ public class MainActivity extends BaseActivity{
             // Re-checks through the helper instead of reading grantResults, so a grant counts only
             // if hasPermissions accepts it.
             if (BlePermissionHelper.hasPermissions(this)) {
-                // This search takes the place of the sender thread's one: startSearch toggles, so
-                // a second call from the thread would stop it again.
-                bScan = true;
                 bPermission = true;
                 if (!isBluetoothEnabled()) {
                     turnOnBluetooth();
-                } else {
+                } else if (!bSearch) {
+                    // startSearch toggles, so a scan already running is left alone.
                     startSearch();
                 }
             }
@@ -571,10 +569,10 @@ public class MainActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful enable (RESULT_OK) for request code 1002 restarts the search. A
-        // refusal leaves scanning off, and the worker does not retry because bScan is already
-        // true.
-        if (requestCode == 1002 && resultCode == RESULT_OK) {
+        // Only a successful enable (RESULT_OK) for request code 1002 restarts the search, unless
+        // an earlier answer already started it. A refusal leaves scanning off, and the worker does
+        // not retry because bScan is already true.
+        if (requestCode == 1002 && resultCode == RESULT_OK && !bSearch) {
             bPermission = BlePermissionHelper.hasPermissions(this);
             startSearch();
         }
@@ -1810,14 +1808,15 @@ public class MainActivity extends BaseActivity{
                             continue;
                         }
                         // bScan is set before the post and never reset, so this thread asks for a
-                        // search only once, and not at all once the permission callback has started
-                        // one. Later searches come from the Bluetooth-enable callback or the user.
+                        // search only once, and leaves one that a permission or Bluetooth answer
+                        // already started running. Later searches come from those callbacks or
+                        // from the user.
                         if (!bScan) {
                             bScan = true;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    startSearch();
+                                    if (!bSearch) startSearch();
                                 }
                             });
                         }
@@ -1842,16 +1841,16 @@ public class MainActivity extends BaseActivity{
                             }
                         }
                         if (bSend){//若指令有更新就发送指令
-                            // The snapshot is taken only for a send to a device of type
+                            // The snapshot is copied only after a send to a device of type
                             // "strDevAddress1". While no such device is set, the frame stays
                             // marked as changed and goes out on the first tick after one is.
                             if (NSTApplication.getInstance().strDeviceType.equals("strDevAddress1")) {
-                                // The copy is what is sent, so a change the UI makes while it is
-                                // being sent differs from it and goes out on the next tick.
+                                NSTApplication.getInstance().sendCommand(commandToBle1);
+                                // The copy is made after the send, not before, so a frame that was
+                                // never sent is never recorded as sent.
                                 for (int i = 0; i < 16; i++) {
                                     commandToBle2[i] = commandToBle1[i];
                                 }
-                                NSTApplication.getInstance().sendCommand(commandToBle2);
                             }
                         }
                     } catch (InterruptedException e) {

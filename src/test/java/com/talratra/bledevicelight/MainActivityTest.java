@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,8 +31,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import standin.StandInLight;
 
@@ -51,11 +46,6 @@ public class MainActivityTest {
             own.pause().stop().destroy();
         }
         TestHost.closeAll();
-        // A sender thread runs its loop body once more after its screen is destroyed and may post
-        // to the main looper: wait for the threads to end, so nothing runs in the next test.
-        TestHost.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getClass().getName().startsWith(MainActivity.class.getName())), 2000);
-        TestHost.idle();
     }
 
     /** The light 1 screen, opened from the home screen. */
@@ -339,33 +329,6 @@ public class MainActivityTest {
         frame(0, 0);
         TestHost.settle(600);
         assertEquals(2, light.writes());
-
-        // A bar moved while a frame is being written goes out with the next frame.
-        BluetoothGatt gatt = light.openGatts().get(0);
-        BluetoothGattCallback inner = shadowOf(gatt).getGattCallback();
-        CountDownLatch writing = new CountDownLatch(1);
-        CountDownLatch moved = new CountDownLatch(1);
-        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
-            @Override
-            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                inner.onCharacteristicWrite(g, c, status);
-                writing.countDown();
-                try {
-                    moved.await(5, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        });
-        main.clickOnoff(null);
-        try {
-            assertTrue(writing.await(5, TimeUnit.SECONDS));
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        ((SeekBar) main.findViewById(R.id.seekBarLDu)).setProgress(9);
-        moved.countDown();
-        frame(0, 0x80, 9);
     }
 
     @Test

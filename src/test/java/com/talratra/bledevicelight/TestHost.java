@@ -60,7 +60,10 @@ final class TestHost {
             }
         }
         open.clear();
-        idle();
+        // A sender thread runs its loop once more after its screen is destroyed and may post to
+        // the main looper: wait for the threads to end, so nothing of theirs runs in the next test.
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith(MainActivity.class.getName())), 2000);
     }
 
     static void idle() {
