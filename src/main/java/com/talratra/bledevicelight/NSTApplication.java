@@ -1271,8 +1271,9 @@ public class NSTApplication extends Application {
     /**
      * The index is the 1-based slot number of the callback that saw the disconnect, so callback N
      * frees slot N-1. The address is read before the slot is cleared because it is needed
-     * afterwards to find the list entry and to fill the broadcast. msgType 2 is the same message
-     * that disConnectBLE sends.
+     * afterwards to find the list entry and to fill the broadcast. The entry's GATT is closed, as
+     * in disConnectBLE, so its callback no longer reports for the freed slot. msgType 2 is the
+     * same message that disConnectBLE sends.
      */
     public void resetDisConnectState(int index) {
         String address = myBGBackList.get(index - 1).getAddress(); // 设备 Mac 地址
@@ -1281,6 +1282,7 @@ public class NSTApplication extends Application {
         int iSize = myConnectDeviceList.size();
         for (int i = 0; i < iSize; i++) {
             if (address.equals(myConnectDeviceList.get(i).getAddress())) {
+                myConnectDeviceList.get(i).getBleGatt().close();
                 myConnectDeviceList.remove(i);
                 break;
             }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -310,6 +311,42 @@ public class SearchDeviceActivityTest {
             assertEquals(2, rowStatus(search, light));
             assertFalse(app().deviceState(light.address()));
             assertEquals(0, app().getDeviceOnlineNum());
+            closeAll();
+        }
+    }
+
+    @Test
+    public void aLightLostAgainLeavesTheLightInItsFormerSlotConnected() {
+        allowBluetooth();
+        for (int group = 1; group <= 2; group++) {
+            String name = group == 1 ? "RGB-" : "F6-";
+            StandInLight a = light(3 * group, name + "A");
+            StandInLight b = light(3 * group + 1, name + "B");
+            StandInLight c = light(3 * group + 2, name + "C");
+            Class<? extends Activity> screen = group == 1 ? SearchDeviceActivity.class : SearchDeviceActivity2.class;
+            Activity search = launch(screen);
+            for (StandInLight light : Arrays.asList(a, b, c)) {
+                light.advertise(adapter(), -50);
+            }
+            idle();
+            for (StandInLight light : Arrays.asList(a, b, c)) {
+                pickFromRow(search, rowOf(search, light), 0);
+                assertTrue(waitFor(() -> rowStatus(search, light) == 1, 3000));
+                if (light == b) {
+                    a.dropLink(); // C then takes the slot that A left
+                    idle();
+                }
+            }
+            search.findViewById(R.id.buttonSearch).performClick();
+            a.advertise(adapter(), -50);
+            assertTrue(waitFor(() -> rowStatus(search, a) == 1, 3000));
+            a.dropLink();
+            idle();
+            assertEquals(Arrays.asList(2, 1), Arrays.asList(rowStatus(search, a), rowStatus(search, c)));
+            assertEquals(2, app().getDeviceOnlineNum());
+            Class<? extends Activity> control = group == 1 ? MainActivity.class : MainActivity2.class;
+            ((SeekBar) launch(control).findViewById(R.id.seekBarLDu)).setProgress(200);
+            assertTrue(waitFor(() -> c.state()[1] == (byte) 200, 3000));
             closeAll();
         }
     }
