@@ -69,12 +69,7 @@ public class AutoLocateHorizontalView extends RecyclerView {
             initPos = pos;
             return;
         }
-        int dx = pos * itemWidth - scrolled;
-        if (dx == 0) {
-            select(pos);
-        } else {
-            smoothScrollBy(dx, 0);
-        }
+        settleOn(pos);
     }
 
     @Override
@@ -106,6 +101,11 @@ public class AutoLocateHorizontalView extends RecyclerView {
         }
         int pos = Math.round((float) scrolled / itemWidth);
         pos = Math.max(0, Math.min(pos, labels.getItemCount() - 1));
+        settleOn(pos);
+    }
+
+    /** Selects label pos if it is in the middle, else scrolls it there; the scroll's end selects it. */
+    private void settleOn(int pos) {
         int dx = pos * itemWidth - scrolled;
         if (dx == 0) {
             select(pos);
