@@ -20,16 +20,8 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class BleScannerTest {
 
-    private static byte[] ad(int... values) {
-        byte[] b = new byte[values.length];
-        for (int i = 0; i < values.length; i++) {
-            b[i] = (byte) values[i];
-        }
-        return b;
-    }
-
     private static ScanRecord record(int... values) {
-        return ScanRecord.parseFromBytes(ad(values));
+        return ScanRecord.parseFromBytes(TestHost.bytes(values));
     }
 
     /** A 128-bit service UUID list (type 0x07) holding uuid. */
@@ -62,12 +54,12 @@ public class BleScannerTest {
 
     @Test
     public void rawNamePrefersCompleteOverShort() {
-        assertEquals("Full", BleScanner.parseAdName(ad(3, 0x08, 'S', 'h', 5, 0x09, 'F', 'u', 'l', 'l')));
-        assertEquals("Full", BleScanner.parseAdName(ad(5, 0x09, 'F', 'u', 'l', 'l', 3, 0x08, 'S', 'h')));
-        assertEquals("Sh", BleScanner.parseAdName(ad(2, 0x01, 0x06, 3, 0x08, 'S', 'h')));
+        assertEquals("Full", BleScanner.parseAdName(TestHost.bytes(3, 0x08, 'S', 'h', 5, 0x09, 'F', 'u', 'l', 'l')));
+        assertEquals("Full", BleScanner.parseAdName(TestHost.bytes(5, 0x09, 'F', 'u', 'l', 'l', 3, 0x08, 'S', 'h')));
+        assertEquals("Sh", BleScanner.parseAdName(TestHost.bytes(2, 0x01, 0x06, 3, 0x08, 'S', 'h')));
         // A name cut off by the end of the data, or after a zero length, is not read.
-        assertNull(BleScanner.parseAdName(ad(5, 0x09, 'L', 'a', 'm')));
-        assertNull(BleScanner.parseAdName(ad(0, 3, 0x09, 'A', 'B')));
+        assertNull(BleScanner.parseAdName(TestHost.bytes(5, 0x09, 'L', 'a', 'm')));
+        assertNull(BleScanner.parseAdName(TestHost.bytes(0, 3, 0x09, 'A', 'B')));
     }
 
     @Test

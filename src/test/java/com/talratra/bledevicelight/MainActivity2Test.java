@@ -246,7 +246,7 @@ public class MainActivity2Test {
         };
         for (int[] c : cases) {
             assertTrue(TestHost.waitFor(() -> Arrays.equals(light.state(), TestHost.app().readByte), 3000));
-            light.setState(bytes(c[0], 50, 50, 100, c[1], c[2], 1, 2, 3, 0, 0, 0, 0, 0, 0, 0));
+            light.setState(TestHost.bytes(c[0], 50, 50, 100, c[1], c[2], 1, 2, 3, 0, 0, 0, 0, 0, 0, 0));
             TestHost.app().bleReadCharacteristic();
             assertTrue(TestHost.waitFor(() -> screen.list2.get(c[4]).equals(middle()) && idle(), 3000));
             assertEquals(c[3], shadowOf(screen.findViewById(R.id.onoff).getBackground()).getCreatedFromResId());
@@ -349,7 +349,7 @@ public class MainActivity2Test {
             screen = openFromHome();
         }
         light = StandInLight.named(TestHost.adapter(), "11:22:33:44:55:66", "F6-Lamp");
-        light.setState(bytes(state));
+        light.setState(TestHost.bytes(state));
         screen.clickRight(null);
         assertEquals(SearchDeviceActivity2.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -360,10 +360,7 @@ public class MainActivity2Test {
 
     /** Waits until the light holds values from byte index from on. */
     private void sent(int from, int... values) {
-        byte[] want = bytes(values);
-        boolean arrived = TestHost.waitFor(() ->
-                Arrays.equals(want, Arrays.copyOfRange(light.state(), from, from + want.length)), 3000);
-        assertTrue("light has " + Arrays.toString(light.state()), arrived);
+        TestHost.assertHolds(light, from, values);
     }
 
     /** Drags a wheel to its first item, then up to item index. */
@@ -435,13 +432,5 @@ public class MainActivity2Test {
     private static int secondOfDay() {
         Calendar now = Calendar.getInstance();
         return now.get(Calendar.HOUR_OF_DAY) * 3600 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
-    }
-
-    private static byte[] bytes(int... values) {
-        byte[] out = new byte[values.length];
-        for (int i = 0; i < values.length; i++) {
-            out[i] = (byte) values[i];
-        }
-        return out;
     }
 }

@@ -78,13 +78,7 @@ public class MainActivityTest {
 
     /** Waits until the light holds values from byte index on. */
     private void frame(int index, int... values) {
-        byte[] want = new byte[values.length];
-        for (int i = 0; i < values.length; i++) {
-            want[i] = (byte) values[i];
-        }
-        boolean sent = TestHost.waitFor(() ->
-                Arrays.equals(want, Arrays.copyOfRange(light.state(), index, index + want.length)), 3000);
-        assertTrue("bytes from " + index + " = " + Arrays.toString(want) + ", got " + Arrays.toString(light.state()), sent);
+        TestHost.assertHolds(light, index, values);
     }
 
     private static final byte[] FIRST = {(byte) 0x80, 50, 100, 100, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};

@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -126,6 +127,23 @@ final class TestHost {
         pickFromRow(search, rowOf(search, light), 0);
         assertTrue(waitFor(() -> rowStatus(search, light) == 1, 2000));
         return search;
+    }
+
+    /** Waits until the light holds values from byte index from on, and fails when it does not. */
+    static void assertHolds(StandInLight light, int from, int... values) {
+        byte[] want = bytes(values);
+        boolean arrived = waitFor(() ->
+                Arrays.equals(want, Arrays.copyOfRange(light.state(), from, from + want.length)), 3000);
+        assertTrue("bytes from " + from + " = " + Arrays.toString(want) + ", got "
+                + Arrays.toString(light.state()), arrived);
+    }
+
+    static byte[] bytes(int... values) {
+        byte[] out = new byte[values.length];
+        for (int i = 0; i < values.length; i++) {
+            out[i] = (byte) values[i];
+        }
+        return out;
     }
 
     /** Status of the light's row: 1 connected, 2 disconnected, 4 connecting. */
