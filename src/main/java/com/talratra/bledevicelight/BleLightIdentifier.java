@@ -81,8 +81,9 @@ public final class BleLightIdentifier {
      * same probe.
      */
     private boolean finishing;
-    private boolean lightConfirmed;
-    private String resolvedName;
+    /** Written by the GATT callbacks off the main thread and read there by finishProbe. */
+    private volatile boolean lightConfirmed;
+    private volatile String resolvedName;
     private Candidate pendingResult;
 
     /**
@@ -248,8 +249,8 @@ public final class BleLightIdentifier {
     }
 
     /**
-     * These callbacks arrive off the main thread. Anything that changes probe state is posted to
-     * mainHandler.
+     * These callbacks arrive off the main thread. Anything that ends or advances the probe is
+     * posted to mainHandler; only the volatile lightConfirmed and resolvedName are set here.
      */
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override
@@ -396,6 +397,8 @@ public final class BleLightIdentifier {
         if (!probing && gatt == null) {
             return;
         }
+        // A probe that ends before finishProbe ran (a failed connect) still holds its timeout.
+        mainHandler.removeCallbacks(timeoutRunnable);
         BluetoothGatt g = gatt;
         gatt = null;
         if (g != null) {

@@ -1841,16 +1841,16 @@ public class MainActivity extends BaseActivity{
                             }
                         }
                         if (bSend){//若指令有更新就发送指令
-                            // The snapshot is copied only after a send to a device of type
+                            // The snapshot is taken only for a send to a device of type
                             // "strDevAddress1". While no such device is set, the frame stays
                             // marked as changed and goes out on the first tick after one is.
                             if (NSTApplication.getInstance().strDeviceType.equals("strDevAddress1")) {
-                                NSTApplication.getInstance().sendCommand(commandToBle1);
-                                // The copy is made after the send, not before, so a frame that was
-                                // never sent is never recorded as sent.
+                                // The copy is what is sent, so a change the UI makes while it is
+                                // being sent differs from it and goes out on the next tick.
                                 for (int i = 0; i < 16; i++) {
                                     commandToBle2[i] = commandToBle1[i];
                                 }
+                                NSTApplication.getInstance().sendCommand(commandToBle2);
                             }
                         }
                     } catch (InterruptedException e) {
@@ -2750,8 +2750,9 @@ public class MainActivity extends BaseActivity{
         // Every case fills exactly 18 entries, matching the length of intLightModeArr2, so any
         // wheel index stays in range for onItemSelected.
         loopView1.setItems(options2Items2);
-        // The wheel is shown at item 2. iOptions2 changes only when onItemSelected fires.
-        loopView1.setInitPosition(2);
+        // The wheel shows the scheme that byte 5 keeps. iOptions2 changes only when
+        // onItemSelected fires.
+        loopView1.setInitPosition(iOptions2);
     }
     private void initLanguages2(){
         int iLanguages=(int)ShareParam.getIntParam(MainActivity.this,"languages");

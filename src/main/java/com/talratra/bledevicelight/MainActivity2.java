@@ -2486,20 +2486,23 @@ public class MainActivity2 extends BaseActivity {
                                     NSTApplication.getInstance().readByte[11] = (byte) calendar.get(Calendar.MINUTE);
                                     NSTApplication.getInstance().readByte[15] = (byte) calendar.get(Calendar.SECOND);
 
-                                    // The array is sent only while strDeviceType is
-                                    // "strDevAddress2". The snapshot below is still updated when
-                                    // it is not, so a change made with no such device is marked as
-                                    // handled and is not sent again later.
-                                    if (NSTApplication.getInstance().strDeviceType.equals("strDevAddress2"))
-                                        NSTApplication.getInstance().sendCommand(NSTApplication.getInstance().readByte);
-
-                                    Log.e("zhang", NSTApplication.getInstance().strDeviceType);
                                     // The snapshot is copied after the time bytes are stamped. If
                                     // it were copied first, the stamped bytes would differ from
-                                    // the snapshot and cause another send on the next pass.
+                                    // the snapshot and cause another send on the next pass. The
+                                    // copy is what is sent, so a change the UI makes while it is
+                                    // being sent differs from it and goes out on the next pass.
                                     for (int i1 = 0; i1 < 16; i1++) {
                                         commandToBle2[i1] = NSTApplication.getInstance().readByte[i1];
                                     }
+
+                                    // The copy is sent only while strDeviceType is
+                                    // "strDevAddress2". The snapshot above is still updated when
+                                    // it is not, so a change made with no such device is marked as
+                                    // handled and is not sent again later.
+                                    if (NSTApplication.getInstance().strDeviceType.equals("strDevAddress2"))
+                                        NSTApplication.getInstance().sendCommand(commandToBle2);
+
+                                    Log.e("zhang", NSTApplication.getInstance().strDeviceType);
                                 }
                                 break;
                             }
@@ -3306,7 +3309,7 @@ public class MainActivity2 extends BaseActivity {
     //停止定时器
     private void stopTimer() {
         // Cancelling the timer also drops a pending scan timeout or a pending delayed reload. In
-        // the second case bGN stays set, because only reSetGN clears it.
+        // the second case bGN is cleared too, so the next tab-2 tap or read schedules it again.
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
@@ -3318,6 +3321,7 @@ public class MainActivity2 extends BaseActivity {
         if (mTask2 != null) {
             mTask2.cancel();
             mTask2 = null;
+            bGN = false;
         }
     }
 
@@ -3573,14 +3577,14 @@ public class MainActivity2 extends BaseActivity {
     }
 
     /**
-     * A zero in byte 14 means no alarm is shown. 2 shows the naozhongkaideng text, and any other
-     * non-zero value shows naozhongguandeng.
+     * A zero in byte 14, or the 24 that clickDelete writes, means no alarm is shown. 2 shows the
+     * naozhongkaideng text, and any other value shows naozhongguandeng.
      */
     private void reSetDJS2() {
         byte[] readByte = NSTApplication.getInstance().readByte;
         byte iDJ = readByte[14];
 
-        if (iDJ == 0) {
+        if (iDJ == 0 || iDJ == 24) {
             relativeLayoutR4.setVisibility(View.GONE);
             relativeLayoutR5.setVisibility(View.VISIBLE);
 

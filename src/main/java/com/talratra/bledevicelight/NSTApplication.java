@@ -31,7 +31,8 @@ public class NSTApplication extends Application {
 
     /**
      * At most one entry per address. An entry only receives commands once discoverCharacter has
-     * set its characteristic and connected flag.
+     * set its characteristic and connected flag. The GATT callbacks change it on a binder thread,
+     * so it is read and changed only in methods synchronized on this object.
      */
     private List<MyConnectDevice> myConnectDeviceList;
     /**
@@ -164,11 +165,11 @@ public class NSTApplication extends Application {
 
     /**
      * Puts the address in a free callback slot, opens a GATT connection with that slot's callback,
-     * and lists the device as not yet connected. It returns -1 for an empty address and -2 once
-     * the list holds 10 entries, one for each slot. When no slot is free, nothing is connected or
-     * listed.
+     * and lists the device as not yet connected. It returns 0 once the connection is started, -1
+     * for an empty address and -2 once the list holds 10 entries, one for each slot. When no slot
+     * is free, nothing is connected or listed and -1 is returned.
      */
-    public int connectDevice(String strAddress, String devName) {
+    public synchronized int connectDevice(String strAddress, String devName) {
         // An empty address is rejected before any lookup, because empty marks a free slot.
         if (strAddress.equals("")) return -1;
         int iSize = myConnectDeviceList.size();
@@ -242,6 +243,7 @@ public class NSTApplication extends Application {
                 myConnectDevice.setBGCharacteristic(null);
                 myConnectDeviceList.add(myConnectDevice);
                 Log.e("ctl", "连接设备555。。。。。+" + strAddress);
+                return 0;
             }
         return -1;
     }
@@ -259,7 +261,7 @@ public class NSTApplication extends Application {
                 // there.
                 String strDeviceItem[] = deviceAddress.split("\\$");
                 for (String devItem : strDeviceItem) {
-                    String strAdddrTmp[] = devItem.split("\\+");
+                    String strAdddrTmp[] = devItem.split("\\+", -1);
                     String devName = strAdddrTmp[0];
                     String strAddr = strAdddrTmp[1];
                     if (strAddress.equals(strAddr)) {
@@ -282,7 +284,7 @@ public class NSTApplication extends Application {
             if (!deviceAddress.equals("")) {
                 String strDeviceItem[] = deviceAddress.split("\\$");
                 for (String devItem : strDeviceItem) {
-                    String strAdddrTmp[] = devItem.split("\\+");
+                    String strAdddrTmp[] = devItem.split("\\+", -1);
                     String devName = strAdddrTmp[0];
                     String strAddr = strAdddrTmp[1];
                     if (strAddress.equals(strAddr)) {
@@ -310,7 +312,7 @@ public class NSTApplication extends Application {
      * name connectDevice stored there. Every characteristic with UUID ff02, in any service, goes
      * through the same handling.
      */
-    private void discoverCharacter(List<BluetoothGattService> gattServices, int index) {
+    private synchronized void discoverCharacter(List<BluetoothGattService> gattServices, int index) {
         if(gattServices == null) return;
         for (BluetoothGattService gattService : gattServices) {
             List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
@@ -379,7 +381,7 @@ public class NSTApplication extends Application {
             // unchanged.
             String strDeviceItem[] = deviceAddress.split("\\$");
             for (String devItem : strDeviceItem) {
-                String strAdddrTmp[] = devItem.split("\\+");
+                String strAdddrTmp[] = devItem.split("\\+", -1);
                 String  strAddr = strAdddrTmp[1];
 
                 if (address.equals(strAddr)) {
@@ -473,7 +475,7 @@ public class NSTApplication extends Application {
      * frees its slot. After close() the callback is unregistered, so the broadcast is sent here
      * instead of waiting for onConnectionStateChange.
      */
-    public void disConnectBLE(String address) {
+    public synchronized void disConnectBLE(String address) {
         Log.e("zhang", "断开BLE设备");
         stopTimer();
         int iSize = myConnectDeviceList.size();
@@ -513,7 +515,7 @@ public class NSTApplication extends Application {
      * Closes every listed GATT and frees all slots. No msgType 2 broadcast is sent, unlike
      * disConnectBLE.
      */
-    public void disConnectAllDecvice() {
+    public synchronized void disConnectAllDecvice() {
         stopTimer();
         int iSize = myConnectDeviceList.size();
         BluetoothGatt gatt;
@@ -540,7 +542,7 @@ public class NSTApplication extends Application {
      * True as soon as connectDevice has listed the address, even while the connection is still
      * pending.
      */
-    public boolean deviceState(String strAddress){
+    public synchronized boolean deviceState(String strAddress){
         int iSize = myConnectDeviceList.size();
         for (int i = 0; i < iSize; i++) {
             if (strAddress.equals(myConnectDeviceList.get(i).getAddress())){
@@ -554,7 +556,7 @@ public class NSTApplication extends Application {
      * Counts listed devices, including ones still connecting, so it can exceed the number that
      * sendCommand reaches.
      */
-    public int getDeviceOnlineNum(){
+    public synchronized int getDeviceOnlineNum(){
 
         return myConnectDeviceList.size();
     }
@@ -1275,7 +1277,7 @@ public class NSTApplication extends Application {
      * in disConnectBLE, so its callback no longer reports for the freed slot. msgType 2 is the
      * same message that disConnectBLE sends.
      */
-    public void resetDisConnectState(int index) {
+    public synchronized void resetDisConnectState(int index) {
         String address = myBGBackList.get(index - 1).getAddress(); // 设备 Mac 地址
         myBGBackList.get(index - 1).setAddress("");
         myBGBackList.get(index - 1).setDevName("");
@@ -1300,7 +1302,7 @@ public class NSTApplication extends Application {
      * there is no read. Instead, the last frame kept in readByte is written to every connected
      * device through sendCommand.
      */
-    public void bleReadCharacteristic() {
+    public synchronized void bleReadCharacteristic() {
         int iSize = myConnectDeviceList.size();
         if (iSize == 1){
                 BluetoothGatt gatt = myConnectDeviceList.get(0).getBleGatt();
@@ -1322,7 +1324,7 @@ public class NSTApplication extends Application {
 
     }
 
-    private void bleReadData(byte[] value) {
+    private synchronized void bleReadData(byte[] value) {
         // Frames shorter than 16 bytes are logged and ignored. Longer frames are logged in full,
         // but only their first 16 bytes are copied.
         if (value.length < 16){

@@ -36,7 +36,7 @@ public class RotateView extends View {
     }
 
     public RotateView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RotateView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -44,8 +44,9 @@ public class RotateView extends View {
     }
 
     /**
-     * Only this constructor loads the bitmaps and view sizes. Drawing and touch handling rely on
-     * both, and the other constructors leave them unset.
+     * This constructor, which the one-argument one calls too, loads the bitmaps and view sizes.
+     * Drawing and touch handling rely on both, and the three-argument constructor leaves them
+     * unset.
      */
     public RotateView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -107,10 +108,11 @@ public class RotateView extends View {
             x1 = x;
             y1 = y;
 
-            // Maps view coordinates to bitmap pixels using the 280dp view size. For example, a
-            // width of 840px and a 600px bitmap turn x=420 into 300.
-            int scalx = (int) (x / width * yanse.getWidth());
-            int scaly = (int) (y1 / height * yanse.getHeight());
+            // onDraw centres the bitmap unscaled on the wheel's centre, so the touch's offset from
+            // the centre is its offset from the bitmap's centre. For example, a 600px bitmap on an
+            // 840px view turns x=420 into 300.
+            int scalx = (int) (x - centerWidth + yanse.getWidth() / 2);
+            int scaly = (int) (y1 - centerHeight + yanse.getHeight() / 2);
             //获取对应位置的RGB值
             int pixel = yanse.getPixel(scalx, scaly);
             // Components from 128 to 255 become negative bytes, so read them with & 0xFF to

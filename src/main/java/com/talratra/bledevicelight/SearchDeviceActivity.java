@@ -71,6 +71,8 @@ public class SearchDeviceActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onScanFailed(int errorCode) {
 				Log.e(TAG, "BLE scan failed: " + errorCode);
+				// The search's 10 s timeout goes too, or it would cut the next search short.
+				stopTimer();
 				bSearch = false;
 				if (lightIdentifier != null) {
 					lightIdentifier.stop();
@@ -305,11 +307,11 @@ public class SearchDeviceActivity extends BaseActivity implements View.OnClickLi
 		String strAddressList = ShareParam.getStringParam(SearchDeviceActivity.this, "strDevAddress1");
 		if (!strAddressList.equals("")) {
 			// The stored format is "name+address" entries joined by '$'. Every entry must hold a
-			// '+', or index 1 is out of range. Empty addresses are skipped.
+			// '+', or index 1 is out of range. Limit -1 keeps an empty address, which is skipped.
 			String[] strTempList = strAddressList.split("\\$");
 			for (String strTempInfo : strTempList) {
 
-				String[] strTempAddress = strTempInfo.split("\\+");
+				String[] strTempAddress = strTempInfo.split("\\+", -1);
 				String strName = strTempAddress[0];
 				String strAddress = strTempAddress[1];
 				if (!strAddress.equals("")) {

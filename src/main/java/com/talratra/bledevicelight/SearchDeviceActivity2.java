@@ -86,6 +86,8 @@ public class SearchDeviceActivity2 extends BaseActivity implements View.OnClickL
 			@Override
 			public void onScanFailed(int errorCode) {
 				Log.e(TAG, "BLE scan failed: " + errorCode);
+				// The search's 10 s timeout goes too, or it would cut the next search short.
+				stopTimer();
 				bSearch = false;
 				if (lightIdentifier != null) {
 					lightIdentifier.stop();
@@ -250,12 +252,12 @@ public class SearchDeviceActivity2 extends BaseActivity implements View.OnClickL
 		private void initDevice(){
 			// The stored value has the form "name+address$name+address", for example
 			// "Lamp+AA:BB$Desk+CC:DD", which gives two entries. Every segment must contain a "+".
-			// Entries with an empty address are skipped.
+			// Entries with an empty address, kept by limit -1, are skipped.
 			String getStrAddress=ShareParam.getStringParam(this, "strDevAddress2");
 			if(!getStrAddress.equals("")){
 				String[] strArray=getStrAddress.split("\\$");
 				for(String string:strArray){
-					String[] strArray2=string.split("\\+");
+					String[] strArray2=string.split("\\+", -1);
 					String strName=strArray2[0];
 					String strAddress=strArray2[1];
 					if(!strAddress.equals("")){

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -109,5 +110,20 @@ public class BleLightIdentifierTest {
         advance(5000);
         assertEquals(Arrays.asList("pause", "resume", "idle"), calls);
         assertTrue(shadowOf(shadowOf(silent).getBluetoothGatts().get(0)).isClosed());
+
+        // A connect that fails at once ends its probe; the next probe still gets its whole 3 s.
+        calls.clear();
+        BluetoothDevice failing = adapter.getRemoteDevice("00:00:00:00:0C:05");
+        BluetoothDevice silent2 = adapter.getRemoteDevice("00:00:00:00:0C:06");
+        identifier.enqueue(failing, -40);
+        identifier.enqueue(silent2, -50);
+        advance(2100);
+        shadowOf(failing).simulateGattConnectionChange(133, BluetoothProfile.STATE_DISCONNECTED);
+        // The second probe begins 500 ms after the first ends; its timeout and the 1.2 s wait
+        // for a disconnect that never comes keep the scan paused for 4.2 s.
+        advance(600 + 3800);
+        assertEquals(Arrays.asList("pause", "resume", "pause"), calls);
+        advance(5000);
+        assertEquals(Arrays.asList("pause", "resume", "pause", "resume", "idle"), calls);
     }
 }

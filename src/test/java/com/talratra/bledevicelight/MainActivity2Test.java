@@ -228,9 +228,9 @@ public class MainActivity2Test {
         sent(12, 21, 23, 24);
         assertEquals("Alarm deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.findViewById(R.id.relativeLayoutR4).getVisibility());
+        // Drawn again, a deleted alarm still shows none.
         screen.clickNZ(null);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.relativeLayoutR4).getVisibility());
-        assertEquals("21:23", text(R.id.textViewTime));
+        assertEquals(View.GONE, screen.findViewById(R.id.relativeLayoutR4).getVisibility());
     }
 
     // Rules: power bit, carousel position from byte 4 (codes above 17 give 0) and the wheel
@@ -293,6 +293,10 @@ public class MainActivity2Test {
         int writes = light.writes();
         TestHost.settle(300);
         assertEquals(writes, light.writes());
+
+        // A bar moved while a frame is being written goes out with the next frame.
+        TestHost.duringNextWrite(light, () -> screen.clickOnoff(null), () -> bar(R.id.seekBarLDu).setProgress(9));
+        sent(0, 0x85, 9);
 
         StandInLight pickup = StandInLight.named(TestHost.adapter(), "11:22:33:44:55:99", "S6-Pickup");
         TestHost.connectThroughSearch(SearchDeviceActivity.class, pickup);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -201,8 +203,9 @@ public class MainActivityTest {
         drag(carousel, 250, 20, 50, 20);
         frame(4, 1);
         assertEquals("紫色", wheel(main).get(0));
-        // The wheel shows item 2; dragging up two items selects item 4: scheme 3.
-        dragWheel(main, 2);
+        // The wheel shows item 3, the scheme sent; dragging up one item selects item 4: scheme 3.
+        assertEquals(3, (int) ReflectionHelpers.getField(main.findViewById(R.id.loopView1), "selected"));
+        dragWheel(main, 1);
         frame(4, 1, 3);
     }
 
@@ -221,6 +224,15 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("255", "128", "0"), Arrays.asList(text(main, R.id.textView_R),
                 text(main, R.id.textView_G), text(main, R.id.textView_B)));
         assertEquals(0xFFFF8000, ((CircleView2) main.findViewById(R.id.circleViewrv)).iColor);
+
+        // A wheel made in code draws and picks colours as the one in the layout does.
+        RotateView made = new RotateView(main);
+        byte[][] picked = new byte[1][];
+        made.setListener(colours -> picked[0] = colours);
+        made.layout(0, 0, rotate.getWidth(), rotate.getHeight());
+        made.draw(new Canvas(Bitmap.createBitmap(rotate.getWidth(), rotate.getHeight(), Bitmap.Config.ARGB_8888)));
+        drag(made, 140 * dp, 60 * dp, 100 * dp, 150 * dp);
+        assertArrayEquals(TestHost.bytes(0xFF, 0x80, 0), picked[0]);
 
         ((View) main.findViewById(R.id.textView_R).getParent()).performClick(); // clickRGB
         popup(10, 20, 30).findViewById(R.id.textViewOK).performClick();
@@ -323,6 +335,11 @@ public class MainActivityTest {
         frame(0, 0);
         TestHost.settle(600);
         assertEquals(2, light.writes());
+
+        // A bar moved while a frame is being written goes out with the next frame.
+        TestHost.duringNextWrite(light, () -> main.clickOnoff(null),
+                () -> ((SeekBar) main.findViewById(R.id.seekBarLDu)).setProgress(9));
+        frame(0, 0x80, 9);
     }
 
     @Test
@@ -330,7 +347,7 @@ public class MainActivityTest {
         MainActivity main = connected();
         main.clickCai1(null);
         frame(5, 0x82); // scheme 2 of wheel item 3
-        dragWheel(main, 2);
+        dragWheel(main, 1);
         frame(4, 0, 3); // wheel item 4: mode of label 0, scheme 3
         main.clickCai5(null);
         frame(5, 0x83);

@@ -101,6 +101,14 @@ public class NSTApplicationTest {
         for (int i : listed) {
             assertArrayEquals("light " + i, frame, lights[i].state());
         }
+        // A light lost while a sender thread writes the next frame leaves the rest of that frame's
+        // lights served.
+        frame[0] = 0x66;
+        TestHost.duringNextWrite(lights[0], () -> new Thread(() -> app.sendCommand(frame)).start(),
+                lights[0]::dropLink);
+        for (int i : listed) {
+            TestHost.assertHolds(lights[i], 0, 0x66);
+        }
 
         app.disConnectAllDecvice();
         assertEquals(0, app.getDeviceOnlineNum());

@@ -173,8 +173,9 @@ public class SearchDeviceActivityTest {
         StandInLight on = light(1, "RGB-on");
         connectThroughSearch(SearchDeviceActivity.class, on);
         closeAll();
+        // An entry left without an address is skipped.
         ShareParam.putStringParam(app(), "strDevAddress1",
-                ShareParam.getStringParam(app(), "strDevAddress1") + "$RGB-off+" + address(2));
+                ShareParam.getStringParam(app(), "strDevAddress1") + "$RGB-off+" + address(2) + "$RGB-lost+");
         Activity search = launch(SearchDeviceActivity.class);
         on.advertise(adapter(), -50);
         light(3, "My RGB").advertise(adapter(), -60);
@@ -202,7 +203,7 @@ public class SearchDeviceActivityTest {
         }
         closeAll();
 
-        ShareParam.putStringParam(app(), "strDevAddress2", "F6-saved+" + address(20));
+        ShareParam.putStringParam(app(), "strDevAddress2", "F6-saved+" + address(20) + "$F6-lost+");
         Activity search2 = launch(SearchDeviceActivity2.class);
         light(12, "F6 bar").advertise(adapter(), -60);
         light(13, "W622").advertise(adapter(), -60);

@@ -7,6 +7,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -18,6 +21,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInLight;
@@ -136,6 +141,39 @@ final class TestHost {
                 Arrays.equals(want, Arrays.copyOfRange(light.state(), from, from + want.length)), 3000);
         assertTrue("bytes from " + from + " = " + Arrays.toString(want) + ", got "
                 + Arrays.toString(light.state()), arrived);
+    }
+
+    /**
+     * Runs change on this thread while an app thread is inside its next write to the light, as a
+     * user's move or the light's own news can come in the middle of a send. send sets that write
+     * off; the write waits up to a second for change to end, then goes on.
+     */
+    static void duringNextWrite(StandInLight light, Runnable send, Runnable change) {
+        BluetoothGatt gatt = light.openGatts().get(0);
+        BluetoothGattCallback inner = shadowOf(gatt).getGattCallback();
+        CountDownLatch writing = new CountDownLatch(1);
+        CountDownLatch changed = new CountDownLatch(1);
+        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                inner.onCharacteristicWrite(g, c, status);
+                writing.countDown();
+                try {
+                    changed.await(1, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        send.run();
+        try {
+            assertTrue(writing.await(5, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(gatt).setGattCallback(inner);
+        change.run();
+        changed.countDown();
     }
 
     static byte[] bytes(int... values) {
