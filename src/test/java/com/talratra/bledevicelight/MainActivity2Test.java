@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.weigan.loopview.LoopView;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -389,13 +387,7 @@ public class MainActivity2Test {
     }
 
     private int wheel(int id) {
-        try {
-            java.lang.reflect.Field selected = LoopView.class.getDeclaredField("selected");
-            selected.setAccessible(true);
-            return selected.getInt(screen.findViewById(id));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return TestHost.wheelItem(screen.findViewById(id));
     }
 
     /** The carousel label in the middle. */

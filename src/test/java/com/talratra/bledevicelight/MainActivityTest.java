@@ -204,7 +204,7 @@ public class MainActivityTest {
         frame(4, 1);
         assertEquals("紫色", wheel(main).get(0));
         // The wheel shows item 3, the scheme sent; dragging up one item selects item 4: scheme 3.
-        assertEquals(3, (int) ReflectionHelpers.getField(main.findViewById(R.id.loopView1), "selected"));
+        assertEquals(3, TestHost.wheelItem(main.findViewById(R.id.loopView1)));
         dragWheel(main, 1);
         frame(4, 1, 3);
     }

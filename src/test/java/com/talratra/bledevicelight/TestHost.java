@@ -11,12 +11,14 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -174,6 +176,11 @@ final class TestHost {
         shadowOf(gatt).setGattCallback(inner);
         change.run();
         changed.countDown();
+    }
+
+    /** The item a wheel picker shows in its middle. */
+    static int wheelItem(View wheel) {
+        return ReflectionHelpers.getField(wheel, "selected");
     }
 
     static byte[] bytes(int... values) {
