@@ -22,53 +22,53 @@ public class ShareParam {
      * Writes go to the shared preferences file with mode 0 (private); commit() blocks until the
      * value is on disk.
      */
-    public static void putStringParam(Context context, String str, String str2) {
+    public static void putStringParam(Context context, String key, String value) {
         Editor edit = context.getSharedPreferences(SHAREDPREFERENCES_NAME, 0).edit();
-        edit.putString(str, str2);
+        edit.putString(key, value);
         edit.commit();
     }
 
-    public static void putIntParam(Context context, String str, int i) {
+    public static void putIntParam(Context context, String key, int value) {
         Editor edit = context.getSharedPreferences(SHAREDPREFERENCES_NAME, 0).edit();
-        edit.putInt(str, i);
+        edit.putInt(key, value);
         edit.commit();
     }
 
-    public static void putBooleanParam(Context context, String str, boolean z) {
+    public static void putBooleanParam(Context context, String key, boolean value) {
         Editor edit = context.getSharedPreferences(SHAREDPREFERENCES_NAME, 0).edit();
-        edit.putBoolean(str, z);
+        edit.putBoolean(key, value);
         edit.commit();
     }
 
-    public static String getStringParam(Context context, String str) {
-        return context.getSharedPreferences(SHAREDPREFERENCES_NAME, 0).getString(str, "");
+    public static String getStringParam(Context context, String key) {
+        return context.getSharedPreferences(SHAREDPREFERENCES_NAME, 0).getString(key, "");
     }
 
     /**
      * Returns -1 when the key is absent, so -1 cannot be told apart from a stored -1.
      */
-    public static int getIntParam(Context context, String str) {
-        return context.getSharedPreferences(SHAREDPREFERENCES_NAME, 0).getInt(str, -1);
+    public static int getIntParam(Context context, String key) {
+        return context.getSharedPreferences(SHAREDPREFERENCES_NAME, 0).getInt(key, -1);
     }
 
     /**
      * An absent key reads as true, not false.
      */
-    public static boolean getBooleanParam(Context context, String str) {
-        return context.getSharedPreferences(SHAREDPREFERENCES_NAME, 0).getBoolean(str, true);
+    public static boolean getBooleanParam(Context context, String key) {
+        return context.getSharedPreferences(SHAREDPREFERENCES_NAME, 0).getBoolean(key, true);
     }
 
-    public static void deleteParamValue(Context context, String str) {
+    public static void deleteParamValue(Context context, String key) {
         Editor edit = context.getSharedPreferences(SHAREDPREFERENCES_NAME, 0).edit();
-        edit.remove(str);
+        edit.remove(key);
         edit.commit();
     }
 
-    // Appends obj to the serialized list kept under SAVETAG in the preferences file named str
-    public static void saveObject(Object obj, Context context, String str) {
+    // Appends obj to the serialized list kept under SAVETAG in the preferences file named fileName
+    public static void saveObject(Object obj, Context context, String fileName) {
 
-        Editor editor = context.getSharedPreferences(str, 0).edit();
-        List list = getObjects(context, str);
+        Editor editor = context.getSharedPreferences(fileName, 0).edit();
+        List list = getObjects(context, fileName);
         if (list == null) {
             list = new ArrayList();
         }
@@ -87,18 +87,18 @@ public class ShareParam {
         } finally {
             try {
                 byteArrayOutputStream.close();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
 
     /**
-     * Reads from the preferences file named str, not the shared default file. Returns null, not an
+     * Reads from the preferences file named fileName, not the shared default file. Returns null, not an
      * empty list, when the stored data cannot be deserialized, so callers must check for null.
      */
-    public static List<Object> getObjects(Context context, String str) {
-        byte[] b = Base64.decode(context.getSharedPreferences(str, 0).getString(SAVETAG,"").getBytes(),0);
+    public static List<Object> getObjects(Context context, String fileName) {
+        byte[] b = Base64.decode(context.getSharedPreferences(fileName, 0).getString(SAVETAG,"").getBytes(),0);
         ByteArrayInputStream bi = new ByteArrayInputStream(b);
         List list = null;
         try {
@@ -122,7 +122,7 @@ public class ShareParam {
         return null;
     }
 
-    public static void putObject(Context context, String str, Object obj) {
+    public static void putObject(Context context, String key, Object obj) {
         ByteArrayOutputStream byteArrayOutputStream;
         ObjectOutputStream objectOutputStream = null;
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
@@ -132,20 +132,19 @@ public class ShareParam {
             // obj must be Serializable; on failure the key keeps its previous value.
             objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
             objectOutputStream.writeObject(obj);
-            String encodeToString = new String(Base64.encode(byteArrayOutputStream.toByteArray(), 0));
             Editor edit = sharedPreferences.edit();
-            edit.putString(str, encodeToString);
+            edit.putString(key, new String(Base64.encode(byteArrayOutputStream.toByteArray(), 0)));
             edit.commit();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         } finally {
             try {
                 byteArrayOutputStream.close();
                 if (objectOutputStream != null) {
                     objectOutputStream.close();
                 }
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -154,34 +153,34 @@ public class ShareParam {
      * Returns null when the key is absent or the data cannot be read. The cast is unchecked, so a
      * wrong T fails with ClassCastException at the caller.
      */
-    public static <T> T getObject(Context context, String str) {
+    public static <T> T getObject(Context context, String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
-        T s=null;
-        if (sharedPreferences.contains(str)) {
-            byte[] decode = Base64.decode(sharedPreferences.getString(str, null), 0);
-            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(decode);
+        T object=null;
+        if (sharedPreferences.contains(key)) {
+            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
+                    Base64.decode(sharedPreferences.getString(key, null), 0));
             ObjectInputStream objectInputStream = null;
 
             try {
                 objectInputStream = new ObjectInputStream(byteArrayInputStream);
-                s = (T) objectInputStream.readObject();
+                object = (T) objectInputStream.readObject();
             } catch (StreamCorruptedException e) {
                 e.printStackTrace();
-            } catch (IOException e2) {
-                e2.printStackTrace();
-            } catch (ClassNotFoundException e3) {
-                e3.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (ClassNotFoundException e) {
+                e.printStackTrace();
             } finally {
                 try {
                     byteArrayInputStream.close();
                     if (objectInputStream != null) {
                         objectInputStream.close();
                     }
-                } catch (IOException e4) {
-                    e4.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
-        return s;
+        return object;
     }
 }
