@@ -56,8 +56,8 @@ public final class BleLightIdentifier {
 
     private static final UUID GAP_SERVICE = UUID.fromString("00001800-0000-1000-8000-00805f9b34fb");
     private static final UUID GAP_NAME = UUID.fromString("00002a00-0000-1000-8000-00805f9b34fb");
-    private static final UUID LIGHT_SERVICE = UUID.fromString("0000ff00-0000-1000-8000-00805f9b34fb");
-    private static final UUID LIGHT_CHAR = UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb");
+    private static final UUID LIGHT_SERVICE = UUID.fromString(Config.SERVICE_UUID);
+    private static final UUID LIGHT_CHAR = UUID.fromString(Config.BLE_UUID);
 
     private final Context appContext;
     private final Callback callback;

@@ -28,7 +28,7 @@ public final class BleScanner {
     private static final int AD_TYPE_SHORT_NAME = 0x08;
 
     private static final int AD_TYPE_COMPLETE_NAME = 0x09;
-    private static final UUID LIGHT_SERVICE_UUID = UUID.fromString("0000ff00-0000-1000-8000-00805f9b34fb");
+    private static final UUID LIGHT_SERVICE_UUID = UUID.fromString(Config.SERVICE_UUID);
 
     public interface Callback {
         void onDeviceFound(BluetoothDevice device, String name, int rssi, ScanRecord record);

@@ -550,8 +550,8 @@ public class MainActivity extends BaseActivity{
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 1001 is handled here; any other code goes only to the superclass.
-        if (requestCode == 1001) {
+        // Only REQUEST_BLE_PERMISSIONS is handled here; any other code goes only to the superclass.
+        if (requestCode == BlePermissionHelper.REQUEST_BLE_PERMISSIONS) {
             // Re-checks through the helper instead of reading grantResults, so a grant counts only
             // if hasPermissions accepts it.
             if (BlePermissionHelper.hasPermissions(this)) {
@@ -569,10 +569,10 @@ public class MainActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful enable (RESULT_OK) for request code 1002 restarts the search, unless
+        // Only a successful enable (RESULT_OK) for REQUEST_ENABLE_BT restarts the search, unless
         // an earlier answer already started it. A refusal leaves scanning off, and the worker does
         // not retry because bScan is already true.
-        if (requestCode == 1002 && resultCode == RESULT_OK && !bSearch) {
+        if (requestCode == BlePermissionHelper.REQUEST_ENABLE_BT && resultCode == RESULT_OK && !bSearch) {
             bPermission = BlePermissionHelper.hasPermissions(this);
             startSearch();
         }

@@ -216,7 +216,7 @@ public class MainActivity2 extends BaseActivity {
         initListener();
 
         IntentFilter myIntentFilter = new IntentFilter();
-        myIntentFilter.addAction("com.talratra.bledevicelight");
+        myIntentFilter.addAction(Config.ACTION);
         BlePermissionHelper.registerLocalReceiver(this, myBroadcastReceive, myIntentFilter);
 
         startSendBLE();
@@ -813,7 +813,7 @@ public class MainActivity2 extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // When permissions are granted here, Bluetooth is enabled first, or the scan starts at
         // once if it is already on and not already running (startSearch would stop it).
-        if (requestCode == 1001 &&
+        if (requestCode == BlePermissionHelper.REQUEST_BLE_PERMISSIONS &&
                 BlePermissionHelper.hasPermissions(this)) {
             bPermission = true;
             if (!this.isBluetoothEnabled()) {
@@ -829,7 +829,7 @@ public class MainActivity2 extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a RESULT_OK return starts the scan, unless an earlier answer already started it.
         // startSearch checks permissions and location again itself.
-        if (requestCode == 1002 && resultCode == RESULT_OK && !bSearch) {
+        if (requestCode == BlePermissionHelper.REQUEST_ENABLE_BT && resultCode == RESULT_OK && !bSearch) {
             bPermission = BlePermissionHelper.hasPermissions(this);
             startSearch();
         }

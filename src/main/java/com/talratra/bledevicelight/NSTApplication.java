@@ -325,7 +325,7 @@ public class NSTApplication extends Application {
                 // listed entry is marked connected and gets the characteristic that sendCommand
                 // writes to, notifications are enabled, the device is saved, and a first read is
                 // started.
-                if ("0000ff02-0000-1000-8000-00805f9b34fb".equals(uuid)) { //写特征值
+                if (Config.BLE_UUID.equals(uuid)) { //写特征值
                     Log.e("ctl", "写特征值 uuid = " + uuid);
                     Log.e("ctl", "保存写入特征。。。。。。+");
                     // Slot index-1 holds the address and name that connectDevice stored for this
@@ -334,7 +334,7 @@ public class NSTApplication extends Application {
                     String devName = myBGBackList.get(index - 1).getDevName(); // 设备名称
 
                     // msgType 1 is sent once per ff02 characteristic found.
-                    final Intent intent = new Intent("com.talratra.bledevicelight");
+                    final Intent intent = new Intent(Config.ACTION);
                     intent.putExtra("msgType", 1);
                     intent.putExtra("address", address);
                     sendBroadcast(intent);
@@ -359,7 +359,7 @@ public class NSTApplication extends Application {
                     // that with several devices the sendCommand path can already reach this one.
                     bleReadCharacteristic();
                 }
-                if ("0000ff02-0000-1000-8000-00805f9b34fb".equals(uuid)) {
+                if (Config.BLE_UUID.equals(uuid)) {
                     Log.e("zhang", "读特征值-------------------------- uuid = "+ uuid);
                 }
             }
@@ -491,7 +491,7 @@ public class NSTApplication extends Application {
                 // Removing inside the counted loop is safe only because break follows at once.
                 // Continuing would run past the shortened list.
                 myConnectDeviceList.remove(i);
-                final Intent intent = new Intent("com.talratra.bledevicelight");
+                final Intent intent = new Intent(Config.ACTION);
                 intent.putExtra("msgType", 2);
                 intent.putExtra("address", address); // 设备 Mac 地址
                 sendBroadcast(intent);
@@ -1290,7 +1290,7 @@ public class NSTApplication extends Application {
             }
         }
 
-        final Intent intent = new Intent("com.talratra.bledevicelight");
+        final Intent intent = new Intent(Config.ACTION);
         intent.putExtra("msgType", 2);
         intent.putExtra("address", address); // 设备 Mac 地址
         sendBroadcast(intent);
@@ -1308,8 +1308,8 @@ public class NSTApplication extends Application {
                 BluetoothGatt gatt = myConnectDeviceList.get(0).getBleGatt();
                 // Service ff00 and characteristic ff02 are the pair discoverCharacter looks for.
                 // The reply comes back through this device's callback.
-                gatt.readCharacteristic(gatt.getService(UUID.fromString("0000ff00-0000-1000-8000-00805f9b34fb"))
-                        .getCharacteristic(UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb")));
+                gatt.readCharacteristic(gatt.getService(UUID.fromString(Config.SERVICE_UUID))
+                        .getCharacteristic(UUID.fromString(Config.BLE_UUID)));
         } else if (iSize > 1) {
             // readByte is the field that bleReadData fills, and it is reached through the
             // singleton.
@@ -1346,7 +1346,7 @@ public class NSTApplication extends Application {
             }
             // The broadcast carries no bytes, only readData = 1. Receivers must take the frame
             // from readByte.
-            final Intent intent = new Intent("com.talratra.bledevicelight");
+            final Intent intent = new Intent(Config.ACTION);
             intent.putExtra("readData", 1);
             sendBroadcast(intent);
         }

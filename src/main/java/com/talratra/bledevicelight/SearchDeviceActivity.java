@@ -56,7 +56,7 @@ public class SearchDeviceActivity extends BaseActivity implements View.OnClickLi
 
 		setContentView(R.layout.activity_searchdevice);
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.talratra.bledevicelight");
+		filter.addAction(Config.ACTION);
 
 		BlePermissionHelper.registerLocalReceiver(this, myBroadcastReceive, filter);
 
@@ -165,9 +165,9 @@ public class SearchDeviceActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// The search retries only when the result is for request 1001 and all permissions are now
-		// held.
-		if (requestCode == 1001 && BlePermissionHelper.hasPermissions(this)) {
+		// The search retries only when the result is for REQUEST_BLE_PERMISSIONS and all permissions
+		// are now held.
+		if (requestCode == BlePermissionHelper.REQUEST_BLE_PERMISSIONS && BlePermissionHelper.hasPermissions(this)) {
 			tryStartSearch();
 		}
 	}
@@ -175,8 +175,8 @@ public class SearchDeviceActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The search starts again only if the enable-Bluetooth request 1002 came back RESULT_OK.
-		if (requestCode == 1002
+		// The search starts again only if the REQUEST_ENABLE_BT request came back RESULT_OK.
+		if (requestCode == BlePermissionHelper.REQUEST_ENABLE_BT
 				&& resultCode == android.app.Activity.RESULT_OK) {
 			startSearch();
 		}

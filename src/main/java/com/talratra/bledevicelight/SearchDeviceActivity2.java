@@ -71,7 +71,7 @@ public class SearchDeviceActivity2 extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_searchdevice2);
         
         IntentFilter myIntentFilter = new IntentFilter();
-        myIntentFilter.addAction("com.talratra.bledevicelight");
+        myIntentFilter.addAction(Config.ACTION);
         BlePermissionHelper.registerLocalReceiver(this, myBroadcastReceive, myIntentFilter);
         
         //初始化BLE
@@ -180,9 +180,9 @@ public class SearchDeviceActivity2 extends BaseActivity implements View.OnClickL
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// The search is retried only for request code 1001, and only once the permissions are
+		// The search is retried only for REQUEST_BLE_PERMISSIONS, and only once the permissions are
 		// held.
-		if (requestCode == 1001
+		if (requestCode == BlePermissionHelper.REQUEST_BLE_PERMISSIONS
 				&& BlePermissionHelper.hasPermissions(this)) {
 			tryStartSearch();
 		}
