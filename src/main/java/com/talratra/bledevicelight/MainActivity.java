@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity{
     /**
      * Keeps the sender loop running while true; onDestroy clears it.
      */
-    private boolean bStopthread=true;
+    private boolean bRunThread=true;
     private Thread thread;
 
 
@@ -242,11 +242,12 @@ public class MainActivity extends BaseActivity{
         loopView1.setOnItemScrollListener(new OnItemScrollListener() {
 
             @Override
-            public void onItemScrolling(LoopView loopView, int currentItemPos, int offset, int i2) {
+            public void onItemScrolling(LoopView loopView, int currentItemPos, int offset, int itemHeight) {
             }
 
             @Override
-            public void onItemScrollStateChanged(LoopView loopView, int currentItemPos, int state, int i2, int i3) {
+            public void onItemScrollStateChanged(LoopView loopView, int currentItemPos, int offset, int itemHeight,
+                    int scrollState) {
             }
         });
         loopView1.setItems(options2Items2);
@@ -327,12 +328,12 @@ public class MainActivity extends BaseActivity{
 
         seekBarLDu.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress goes into the frame modulo 256. Values above 127 become negative as
                 // Java bytes but keep their bit pattern, e.g. 200 → -56 (0xC8). A seek bar maximum
                 // above 255 would wrap, e.g. 300 → 44.
-                commandToBle1[1]=(byte)i;
-                iLDU=i;
+                commandToBle1[1]=(byte)progress;
+                iLDU=progress;
                 textViewldu2.setText(Integer.toString(iLDU));
             }
             @Override
@@ -345,9 +346,9 @@ public class MainActivity extends BaseActivity{
         });
         seekBarSDu.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                iSU=i;
-                commandToBle1[2]=(byte)i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                iSU=progress;
+                commandToBle1[2]=(byte)progress;
                 textViewsudu2.setText(Integer.toString(iSU));
             }
             @Override
@@ -359,9 +360,9 @@ public class MainActivity extends BaseActivity{
         });
         seekBarLMDu.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                commandToBle1[3]=(byte)i;
-                iLMU=i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                commandToBle1[3]=(byte)progress;
+                iLMU=progress;
                 textViewlmdu2.setText(Integer.toString(iLMU));
             }
             @Override
@@ -789,9 +790,9 @@ public class MainActivity extends BaseActivity{
         });
          seekBarR.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
              @Override
-             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                 textViewR2.setText(Integer.toString(i));
-                 circleViewRGB.resetDraw(i,seekBarG.getProgress(),seekBarB.getProgress());
+             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                 textViewR2.setText(Integer.toString(progress));
+                 circleViewRGB.resetDraw(progress,seekBarG.getProgress(),seekBarB.getProgress());
              }
 
              @Override
@@ -805,9 +806,9 @@ public class MainActivity extends BaseActivity{
          });
          seekBarG.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
              @Override
-             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                 textViewG2.setText(Integer.toString(i));
-                 circleViewRGB.resetDraw(seekBarR.getProgress(),i,seekBarB.getProgress());
+             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                 textViewG2.setText(Integer.toString(progress));
+                 circleViewRGB.resetDraw(seekBarR.getProgress(),progress,seekBarB.getProgress());
              }
 
              @Override
@@ -821,9 +822,9 @@ public class MainActivity extends BaseActivity{
          });
          seekBarB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
              @Override
-             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                 textViewB2.setText(Integer.toString(i));
-                 circleViewRGB.resetDraw(seekBarR.getProgress(),seekBarG.getProgress(),i);
+             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                 textViewB2.setText(Integer.toString(progress));
+                 circleViewRGB.resetDraw(seekBarR.getProgress(),seekBarG.getProgress(),progress);
              }
 
              @Override
@@ -921,9 +922,9 @@ public class MainActivity extends BaseActivity{
         });
         seekBarR.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                textViewR2.setText(Integer.toString(i));
-                circleViewRGB.resetDraw(i,seekBarG.getProgress(),seekBarB.getProgress());
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                textViewR2.setText(Integer.toString(progress));
+                circleViewRGB.resetDraw(progress,seekBarG.getProgress(),seekBarB.getProgress());
             }
 
             @Override
@@ -937,9 +938,9 @@ public class MainActivity extends BaseActivity{
         });
         seekBarG.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                textViewG2.setText(Integer.toString(i));
-                circleViewRGB.resetDraw(seekBarR.getProgress(),i,seekBarB.getProgress());
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                textViewG2.setText(Integer.toString(progress));
+                circleViewRGB.resetDraw(seekBarR.getProgress(),progress,seekBarB.getProgress());
             }
 
             @Override
@@ -953,10 +954,10 @@ public class MainActivity extends BaseActivity{
         });
         seekBarB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                textViewB2.setText(Integer.toString(i));
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                textViewB2.setText(Integer.toString(progress));
 
-                circleViewRGB.resetDraw(seekBarR.getProgress(),seekBarG.getProgress(),i);
+                circleViewRGB.resetDraw(seekBarR.getProgress(),seekBarG.getProgress(),progress);
             }
 
             @Override
@@ -1045,9 +1046,9 @@ public class MainActivity extends BaseActivity{
 
         seekBarR.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                textViewR2.setText(Integer.toString(i));
-                circleViewRGB.resetDraw(i,seekBarG.getProgress(),seekBarB.getProgress());
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                textViewR2.setText(Integer.toString(progress));
+                circleViewRGB.resetDraw(progress,seekBarG.getProgress(),seekBarB.getProgress());
             }
 
             @Override
@@ -1061,9 +1062,9 @@ public class MainActivity extends BaseActivity{
         });
         seekBarG.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                textViewG2.setText(Integer.toString(i));
-                circleViewRGB.resetDraw(seekBarR.getProgress(),i,seekBarB.getProgress());
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                textViewG2.setText(Integer.toString(progress));
+                circleViewRGB.resetDraw(seekBarR.getProgress(),progress,seekBarB.getProgress());
             }
 
             @Override
@@ -1077,10 +1078,10 @@ public class MainActivity extends BaseActivity{
         });
         seekBarB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                textViewB2.setText(Integer.toString(i));
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                textViewB2.setText(Integer.toString(progress));
 
-                circleViewRGB.resetDraw(seekBarR.getProgress(),seekBarG.getProgress(),i);
+                circleViewRGB.resetDraw(seekBarR.getProgress(),seekBarG.getProgress(),progress);
             }
 
             @Override
@@ -1172,9 +1173,9 @@ public class MainActivity extends BaseActivity{
 
         seekBarR.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                textViewR2.setText(Integer.toString(i));
-                circleViewRGB.resetDraw(i,seekBarG.getProgress(),seekBarB.getProgress());
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                textViewR2.setText(Integer.toString(progress));
+                circleViewRGB.resetDraw(progress,seekBarG.getProgress(),seekBarB.getProgress());
             }
 
             @Override
@@ -1188,9 +1189,9 @@ public class MainActivity extends BaseActivity{
         });
         seekBarG.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                textViewG2.setText(Integer.toString(i));
-                circleViewRGB.resetDraw(seekBarR.getProgress(),i,seekBarB.getProgress());
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                textViewG2.setText(Integer.toString(progress));
+                circleViewRGB.resetDraw(seekBarR.getProgress(),progress,seekBarB.getProgress());
             }
 
             @Override
@@ -1204,10 +1205,10 @@ public class MainActivity extends BaseActivity{
         });
         seekBarB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                textViewB2.setText(Integer.toString(i));
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                textViewB2.setText(Integer.toString(progress));
 
-                circleViewRGB.resetDraw(seekBarR.getProgress(),seekBarG.getProgress(),i);
+                circleViewRGB.resetDraw(seekBarR.getProgress(),seekBarG.getProgress(),progress);
             }
 
             @Override
@@ -1296,9 +1297,9 @@ public class MainActivity extends BaseActivity{
         });
         seekBarR.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                textViewR2.setText(Integer.toString(i));
-                circleViewRGB.resetDraw(i,seekBarG.getProgress(),seekBarB.getProgress());
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                textViewR2.setText(Integer.toString(progress));
+                circleViewRGB.resetDraw(progress,seekBarG.getProgress(),seekBarB.getProgress());
             }
 
             @Override
@@ -1312,9 +1313,9 @@ public class MainActivity extends BaseActivity{
         });
         seekBarG.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                textViewG2.setText(Integer.toString(i));
-                circleViewRGB.resetDraw(seekBarR.getProgress(),i,seekBarB.getProgress());
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                textViewG2.setText(Integer.toString(progress));
+                circleViewRGB.resetDraw(seekBarR.getProgress(),progress,seekBarB.getProgress());
             }
 
             @Override
@@ -1328,10 +1329,10 @@ public class MainActivity extends BaseActivity{
         });
         seekBarB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                textViewB2.setText(Integer.toString(i));
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                textViewB2.setText(Integer.toString(progress));
 
-                circleViewRGB.resetDraw(seekBarR.getProgress(),seekBarG.getProgress(),i);
+                circleViewRGB.resetDraw(seekBarR.getProgress(),seekBarG.getProgress(),progress);
             }
 
             @Override
@@ -1420,9 +1421,9 @@ public class MainActivity extends BaseActivity{
         });
         seekBarR.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                textViewR2.setText(Integer.toString(i));
-                circleViewRGB.resetDraw(i,seekBarG.getProgress(),seekBarB.getProgress());
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                textViewR2.setText(Integer.toString(progress));
+                circleViewRGB.resetDraw(progress,seekBarG.getProgress(),seekBarB.getProgress());
             }
 
             @Override
@@ -1436,9 +1437,9 @@ public class MainActivity extends BaseActivity{
         });
         seekBarG.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                textViewG2.setText(Integer.toString(i));
-                circleViewRGB.resetDraw(seekBarR.getProgress(),i,seekBarB.getProgress());
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                textViewG2.setText(Integer.toString(progress));
+                circleViewRGB.resetDraw(seekBarR.getProgress(),progress,seekBarB.getProgress());
             }
 
             @Override
@@ -1452,10 +1453,10 @@ public class MainActivity extends BaseActivity{
         });
         seekBarB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                textViewB2.setText(Integer.toString(i));
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                textViewB2.setText(Integer.toString(progress));
 
-                circleViewRGB.resetDraw(seekBarR.getProgress(),seekBarG.getProgress(),i);
+                circleViewRGB.resetDraw(seekBarR.getProgress(),seekBarG.getProgress(),progress);
             }
 
             @Override
@@ -1551,9 +1552,9 @@ public class MainActivity extends BaseActivity{
 
         seekBarR.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                textViewR2.setText(Integer.toString(i));
-                circleViewRGB.resetDraw(i,seekBarG.getProgress(),seekBarB.getProgress());
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                textViewR2.setText(Integer.toString(progress));
+                circleViewRGB.resetDraw(progress,seekBarG.getProgress(),seekBarB.getProgress());
             }
 
             @Override
@@ -1567,9 +1568,9 @@ public class MainActivity extends BaseActivity{
         });
         seekBarG.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                textViewG2.setText(Integer.toString(i));
-                circleViewRGB.resetDraw(seekBarR.getProgress(),i,seekBarB.getProgress());
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                textViewG2.setText(Integer.toString(progress));
+                circleViewRGB.resetDraw(seekBarR.getProgress(),progress,seekBarB.getProgress());
             }
 
             @Override
@@ -1583,10 +1584,10 @@ public class MainActivity extends BaseActivity{
         });
         seekBarB.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                textViewB2.setText(Integer.toString(i));
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                textViewB2.setText(Integer.toString(progress));
 
-                circleViewRGB.resetDraw(seekBarR.getProgress(),seekBarG.getProgress(),i);
+                circleViewRGB.resetDraw(seekBarR.getProgress(),seekBarG.getProgress(),progress);
             }
 
             @Override
@@ -1718,7 +1719,7 @@ public class MainActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        bStopthread=false;
+        bRunThread=false;
         thread = null;
         stopTimer();
         if (bleScanner != null) bleScanner.stop();
@@ -1782,15 +1783,15 @@ public class MainActivity extends BaseActivity{
     /**
      * Starts the one worker thread that pushes commandToBle1 to the device. A second call returns
      * early while thread is non-null, so there is never more than one sender. onDestroy clears
-     * bStopthread and then nulls thread.
+     * bRunThread and then nulls thread.
      */
     private void startSendBLE(){
         if(thread!=null){return;}
         thread = new Thread() {
             public void run() {
-                // The loop keeps running while bStopthread is true. Once onDestroy sets it false,
+                // The loop keeps running while bRunThread is true. Once onDestroy sets it false,
                 // the thread exits after its current sleep of up to 60 ms.
-                while (bStopthread) {
+                while (bRunThread) {
                     try {
                         // The sleep comes first, so every tick, including the first, waits 60 ms
                         // before doing any work.
@@ -1855,7 +1856,7 @@ public class MainActivity extends BaseActivity{
                         }
                     } catch (InterruptedException e) {
                         // An interrupt only skips the rest of this tick; the loop carries on while
-                        // bStopthread is true.
+                        // bRunThread is true.
                         e.printStackTrace();
                     }
                 }
@@ -2804,11 +2805,11 @@ public class MainActivity extends BaseActivity{
     //将b的第i位设为v
     public byte setBitValue(byte b, int i, byte v) {
         // i must be 0 to 7. For i = 7, 1 << 7 is 128, and the cast gives -128 (bit pattern 0x80).
-        byte lL = (byte) (1 << i);
+        byte mask = (byte) (1 << i);
         // Any v > 0 sets the bit; 0 or a negative v clears it. Example: b = 0x05, i = 7, v = 1
         // gives 0x85. Clearing uses ~0x80 = 0x7F, so 0x85 goes back to 0x05. The compound
         // assignment only changes the local b, so callers must store the returned value.
-        return v > 0 ? (b |= lL) : (b &= ~lL);
+        return v > 0 ? (b |= mask) : (b &= ~mask);
     }
 
     /**

@@ -65,7 +65,7 @@ public class MainActivity2 extends BaseActivity {
     private AgeAdapter ageAdapter;
     private Thread thread;
     private String TAG = "zhang";
-    private boolean djsOn = true,bEdit = false, bGN = false, bLoopView1 = false, bStopthread = true, bSearch = false, bPermission = false,bScan = false;
+    private boolean djsOn = true,bEdit = false, bGN = false, bLoopView1 = false, bRunThread = true, bSearch = false, bPermission = false,bScan = false;
     private int iSyanse = 0, iNum = 0, iOptions1, iOptions2, iPosition, iRunColorP,iRunColorP1;
     private int iCmd4, iCmd5;
 
@@ -137,11 +137,11 @@ public class MainActivity2 extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("广播", "----接收到的是----");
-            int ihid = intent.getIntExtra("readData", -1);
+            int readData = intent.getIntExtra("readData", -1);
             // An extra of 1 refreshes the on/off, brightness, RGB and alarm views from readByte at
             // once. The mode list and speed bars follow 500 ms later. bGN marks that this delayed
             // reload is pending.
-            if (ihid == 1) {
+            if (readData == 1) {
                 reSetDG();
                 reSetDJS();
                 bGN = true;
@@ -181,13 +181,13 @@ public class MainActivity2 extends BaseActivity {
                 // the scan results are ignored.
                 if (!BleScanner.isAmbientLight(deviceName, record)) return;
 
-                String str = device.getAddress();
+                String address = device.getAddress();
                 // An empty type is claimed as "strDevAddress2" on the first match. After that,
                 // matches are still passed to connectDevice3 only while the type is unchanged.
                 if (NSTApplication.getInstance().strDeviceType.equals("strDevAddress2") ||
                         NSTApplication.getInstance().strDeviceType.equals("")) {
                     NSTApplication.getInstance().strDeviceType = "strDevAddress2";
-                    NSTApplication.getInstance().connectDevice3(str);
+                    NSTApplication.getInstance().connectDevice3(address);
                 }
             }
 
@@ -1074,11 +1074,11 @@ public class MainActivity2 extends BaseActivity {
                 NSTApplication.getInstance().readByte[8] = colors[2];
 
                 // & 0xFF turns the signed colour bytes back into 0..255 for display.
-                int r2 = (int) (colors[0] & 0xFF);
-                int g2 = (int) (colors[1] & 0xFF);
-                int b2 = (int) (colors[2] & 0xFF);
+                int r = colors[0] & 0xFF;
+                int g = colors[1] & 0xFF;
+                int b = colors[2] & 0xFF;
 
-                setColorRGB(r2, g2, b2);
+                setColorRGB(r, g, b);
             }
         });
 
@@ -1227,19 +1227,19 @@ public class MainActivity2 extends BaseActivity {
     public void clickCircleView1(View view) {
         // Sends slot 1's stored colour only when the slot is filled. An emptied slot (-1) sends
         // nothing.
-        int r2 = ShareParam.getIntParam(MainActivity2.this, "ir1_1");
-        int g2 = ShareParam.getIntParam(MainActivity2.this, "ig1_1");
-        int b2 = ShareParam.getIntParam(MainActivity2.this, "ib1_1");
+        int r1 = ShareParam.getIntParam(MainActivity2.this, "ir1_1");
+        int g1 = ShareParam.getIntParam(MainActivity2.this, "ig1_1");
+        int b1 = ShareParam.getIntParam(MainActivity2.this, "ib1_1");
         Log.e(TAG, "clickCircleView1=11111111111");
-        if ((r2 >= 0) && (g2 >= 0) && (b2 >= 0)) {
+        if ((r1 >= 0) && (g1 >= 0) && (b1 >= 0)) {
             byte byteSyanse = (byte) (iSyanse + 0x80);
             NSTApplication.getInstance().readByte[5] = byteSyanse;
             // The stored values are 0..255. The byte cast keeps the low eight bits, so 200 is sent
             // as 0xC8.
-            NSTApplication.getInstance().readByte[6] = (byte) r2;
-            NSTApplication.getInstance().readByte[7] = (byte) g2;
-            NSTApplication.getInstance().readByte[8] = (byte) b2;
-            setColorRGB(r2, g2, b2);
+            NSTApplication.getInstance().readByte[6] = (byte) r1;
+            NSTApplication.getInstance().readByte[7] = (byte) g1;
+            NSTApplication.getInstance().readByte[8] = (byte) b1;
+            setColorRGB(r1, g1, b1);
             Log.e(TAG, "clickCircleView1=22222222222");
         }
     }
@@ -2343,7 +2343,7 @@ public class MainActivity2 extends BaseActivity {
         super.onDestroy();
         // Stops the send loop after its current sleep. Nulling the field clears startSendBLE's
         // guard.
-        bStopthread = false;
+        bRunThread = false;
         if (thread != null) {
             thread = null;
         }
@@ -2417,9 +2417,9 @@ public class MainActivity2 extends BaseActivity {
                 // Background send loop, paced by a 60 ms sleep. Each pass compares all 16 bytes of
                 // NSTApplication.readByte with the snapshot in commandToBle2 and sends the whole
                 // array when any byte differs, so UI handlers only have to write into readByte and
-                // never send anything themselves. Clearing bStopthread in onDestroy ends the loop
+                // never send anything themselves. Clearing bRunThread in onDestroy ends the loop
                 // after the sleep in progress.
-                while (bStopthread) {
+                while (bRunThread) {
                     try {
                         sleep(60);
 

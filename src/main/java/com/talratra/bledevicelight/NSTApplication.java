@@ -184,7 +184,7 @@ public class NSTApplication extends Application {
             // Any slot still holding this address is freed first, so a reconnect never leaves the
             // device in two slots, and its old slot can be picked again below.
             int iSize2 = myBGBackList.size();
-            BluetoothGattCallback mBluetoothGatt = null;
+            BluetoothGattCallback gattCallback = null;
             Log.e("ctl", "连接设备111。。。。。+" + strAddress);
             Log.e("ctl", "连接设备111。。。。。iSize2= " + iSize2);
             for (int i = 0; i < iSize2; i++) {
@@ -203,7 +203,7 @@ public class NSTApplication extends Application {
                 if (!strAddress2.equals("")) {
                     continue;
                 } else {
-                    mBluetoothGatt = myBGBackList.get(i).getBGattCallback();
+                    gattCallback = myBGBackList.get(i).getBGattCallback();
                     myBGBackList.get(i).setAddress(strAddress);
                     myBGBackList.get(i).setDevName(devName);
                     Log.e("ctl", "连接设备333。。。。。+" + strAddress);
@@ -211,10 +211,10 @@ public class NSTApplication extends Application {
                 }
             }
 
-            if (mBluetoothGatt != null) {
+            if (gattCallback != null) {
                 // autoConnect false makes one direct attempt instead of waiting for the device in
                 // the background. TRANSPORT_LE forces a Low Energy link on dual-mode devices.
-                gatt = bleDevice.connectGatt(this, false, mBluetoothGatt,BluetoothDevice.TRANSPORT_LE);
+                gatt = bleDevice.connectGatt(this, false, gattCallback,BluetoothDevice.TRANSPORT_LE);
                 Log.e("ctl", "连接设备444。。。。。+" + strAddress);
 
                 // The old entry for this address is dropped so the list holds at most one entry
