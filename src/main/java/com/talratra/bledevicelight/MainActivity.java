@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity{
         // Must run after initData, which zeroes byte 0. This sets the power bit to match onoff =
         // true; in the other order the light would start in the off state.
         commandToBle1[0]=setBitValue(commandToBle1[0],7,(byte)1);
-        loopView1 = (LoopView) findViewById(R.id.loopView1);
+        loopView1 = findViewById(R.id.loopView1);
         initLoopView2(loopView1);
         // Until this line runs, the mode tables are all zero. Both selection listeners attached
         // above read them.
@@ -482,49 +482,49 @@ public class MainActivity extends BaseActivity{
      * components are >= 0; -1 marks a slot cleared by a long press.
      */
     private void initCircleView() {
-        int ir1=(int)ShareParam.getIntParam(MainActivity.this,"ir1");
-        int ig1=(int)ShareParam.getIntParam(MainActivity.this,"ig1");
-        int ib1=(int)ShareParam.getIntParam(MainActivity.this,"ib1");
+        int ir1=ShareParam.getIntParam(MainActivity.this,"ir1");
+        int ig1=ShareParam.getIntParam(MainActivity.this,"ig1");
+        int ib1=ShareParam.getIntParam(MainActivity.this,"ib1");
         if ((ir1>=0)&&(ig1>=0)&&(ib1>=0)){
             btnAdd1.setVisibility(View.GONE);
             circleView1.setVisibility(View.VISIBLE);
             circleView1.resetDraw(ir1,ig1,ib1);
         }
-        int ir2=(int)ShareParam.getIntParam(MainActivity.this,"ir2");
-        int ig2=(int)ShareParam.getIntParam(MainActivity.this,"ig2");
-        int ib2=(int)ShareParam.getIntParam(MainActivity.this,"ib2");
+        int ir2=ShareParam.getIntParam(MainActivity.this,"ir2");
+        int ig2=ShareParam.getIntParam(MainActivity.this,"ig2");
+        int ib2=ShareParam.getIntParam(MainActivity.this,"ib2");
         if ((ir2>=0)&&(ig2>=0)&&(ib2>=0)){
             btnAdd2.setVisibility(View.GONE);
             circleView2.setVisibility(View.VISIBLE);
             circleView2.resetDraw(ir2,ig2,ib2);
         }
-        int ir3=(int)ShareParam.getIntParam(MainActivity.this,"ir3");
-        int ig3=(int)ShareParam.getIntParam(MainActivity.this,"ig3");
-        int ib3=(int)ShareParam.getIntParam(MainActivity.this,"ib3");
+        int ir3=ShareParam.getIntParam(MainActivity.this,"ir3");
+        int ig3=ShareParam.getIntParam(MainActivity.this,"ig3");
+        int ib3=ShareParam.getIntParam(MainActivity.this,"ib3");
         if ((ir3>=0)&&(ig3>=0)&&(ib3>=0)){
             btnAdd3.setVisibility(View.GONE);
             circleView3.setVisibility(View.VISIBLE);
             circleView3.resetDraw(ir3,ig3,ib3);
         }
-        int ir4=(int)ShareParam.getIntParam(MainActivity.this,"ir4");
-        int ig4=(int)ShareParam.getIntParam(MainActivity.this,"ig4");
-        int ib4=(int)ShareParam.getIntParam(MainActivity.this,"ib4");
+        int ir4=ShareParam.getIntParam(MainActivity.this,"ir4");
+        int ig4=ShareParam.getIntParam(MainActivity.this,"ig4");
+        int ib4=ShareParam.getIntParam(MainActivity.this,"ib4");
         if ((ir4>=0)&&(ig4>=0)&&(ib4>=0)){
             btnAdd4.setVisibility(View.GONE);
             circleView4.setVisibility(View.VISIBLE);
             circleView4.resetDraw(ir4,ig4,ib4);
         }
-        int ir5=(int)ShareParam.getIntParam(MainActivity.this,"ir5");
-        int ig5=(int)ShareParam.getIntParam(MainActivity.this,"ig5");
-        int ib5=(int)ShareParam.getIntParam(MainActivity.this,"ib5");
+        int ir5=ShareParam.getIntParam(MainActivity.this,"ir5");
+        int ig5=ShareParam.getIntParam(MainActivity.this,"ig5");
+        int ib5=ShareParam.getIntParam(MainActivity.this,"ib5");
         if ((ir5>=0)&&(ig5>=0)&&(ib5>=0)){
             btnAdd5.setVisibility(View.GONE);
             circleView5.setVisibility(View.VISIBLE);
             circleView5.resetDraw(ir5,ig5,ib5);
         }
-        int ir6=(int)ShareParam.getIntParam(MainActivity.this,"ir6");
-        int ig6=(int)ShareParam.getIntParam(MainActivity.this,"ig6");
-        int ib6=(int)ShareParam.getIntParam(MainActivity.this,"ib6");
+        int ir6=ShareParam.getIntParam(MainActivity.this,"ir6");
+        int ig6=ShareParam.getIntParam(MainActivity.this,"ig6");
+        int ib6=ShareParam.getIntParam(MainActivity.this,"ib6");
         if ((ir6>=0)&&(ig6>=0)&&(ib6>=0)){
             btnAdd6.setVisibility(View.GONE);
             circleView6.setVisibility(View.VISIBLE);
@@ -844,9 +844,9 @@ public class MainActivity extends BaseActivity{
      * was stored.
      */
     public void setAdd1() {
-        int ir1=(int)ShareParam.getIntParam(MainActivity.this,"ir1");
-        int ig1=(int)ShareParam.getIntParam(MainActivity.this,"ig1");
-        int ib1=(int)ShareParam.getIntParam(MainActivity.this,"ib1");
+        int ir1=ShareParam.getIntParam(MainActivity.this,"ir1");
+        int ig1=ShareParam.getIntParam(MainActivity.this,"ig1");
+        int ib1=ShareParam.getIntParam(MainActivity.this,"ib1");
         Log.e(TAG, "r: " + ir1+" +g: "+ig1+" +b: "+ib1 );
         if ((ir1>=0)&&(ig1>=0)&&(ib1>=0)){
             btnAdd1.setVisibility(View.GONE);
@@ -859,9 +859,9 @@ public class MainActivity extends BaseActivity{
      * colour. A cleared slot (-1) changes nothing.
      */
     public void clickCircleView1(View v) {
-        int ir1=(int)ShareParam.getIntParam(MainActivity.this,"ir1");
-        int ig1=(int)ShareParam.getIntParam(MainActivity.this,"ig1");
-        int ib1=(int)ShareParam.getIntParam(MainActivity.this,"ib1");
+        int ir1=ShareParam.getIntParam(MainActivity.this,"ir1");
+        int ig1=ShareParam.getIntParam(MainActivity.this,"ig1");
+        int ib1=ShareParam.getIntParam(MainActivity.this,"ib1");
         Log.e(TAG, "clickCircleView1=11111111111" );
 
         if ((ir1>=0)&&(ig1>=0)&&(ib1>=0)){
@@ -973,9 +973,9 @@ public class MainActivity extends BaseActivity{
         popupLayout.show(PopupLayout.POSITION_BOTTOM);
     }
     public void setAdd2() {
-        int ir2=(int)ShareParam.getIntParam(MainActivity.this,"ir2");
-        int ig2=(int)ShareParam.getIntParam(MainActivity.this,"ig2");
-        int ib2=(int)ShareParam.getIntParam(MainActivity.this,"ib2");
+        int ir2=ShareParam.getIntParam(MainActivity.this,"ir2");
+        int ig2=ShareParam.getIntParam(MainActivity.this,"ig2");
+        int ib2=ShareParam.getIntParam(MainActivity.this,"ib2");
         if ((ir2>=0)&&(ig2>=0)&&(ib2>=0)){
             btnAdd2.setVisibility(View.GONE);
             circleView2.setVisibility(View.VISIBLE);
@@ -983,9 +983,9 @@ public class MainActivity extends BaseActivity{
         }
     }
     public void clickCircleView2(View v) {
-        int ir2=(int)ShareParam.getIntParam(MainActivity.this,"ir2");
-        int ig2=(int)ShareParam.getIntParam(MainActivity.this,"ig2");
-        int ib2=(int)ShareParam.getIntParam(MainActivity.this,"ib2");
+        int ir2=ShareParam.getIntParam(MainActivity.this,"ir2");
+        int ig2=ShareParam.getIntParam(MainActivity.this,"ig2");
+        int ib2=ShareParam.getIntParam(MainActivity.this,"ib2");
         Log.e(TAG, "clickCircleView2=11111111111" );
         if ((ir2>=0)&&(ig2>=0)&&(ib2>=0)){
             commandToBle1[5]=(byte)(iSyanse+128);
@@ -1098,9 +1098,9 @@ public class MainActivity extends BaseActivity{
         popupLayout.show(PopupLayout.POSITION_BOTTOM);
     }
     public void setAdd3() {
-        int ir3=(int)ShareParam.getIntParam(MainActivity.this,"ir3");
-        int ig3=(int)ShareParam.getIntParam(MainActivity.this,"ig3");
-        int ib3=(int)ShareParam.getIntParam(MainActivity.this,"ib3");
+        int ir3=ShareParam.getIntParam(MainActivity.this,"ir3");
+        int ig3=ShareParam.getIntParam(MainActivity.this,"ig3");
+        int ib3=ShareParam.getIntParam(MainActivity.this,"ib3");
 
         if ((ir3>=0)&&(ig3>=0)&&(ib3>=0)){
             btnAdd3.setVisibility(View.GONE);
@@ -1109,9 +1109,9 @@ public class MainActivity extends BaseActivity{
         }
     }
     public void clickCircleView3(View v) {
-        int ir3=(int)ShareParam.getIntParam(MainActivity.this,"ir3");
-        int ig3=(int)ShareParam.getIntParam(MainActivity.this,"ig3");
-        int ib3=(int)ShareParam.getIntParam(MainActivity.this,"ib3");
+        int ir3=ShareParam.getIntParam(MainActivity.this,"ir3");
+        int ig3=ShareParam.getIntParam(MainActivity.this,"ig3");
+        int ib3=ShareParam.getIntParam(MainActivity.this,"ib3");
         Log.e(TAG, "clickCircleView3=11111111111" );
         if ((ir3>=0)&&(ig3>=0)&&(ib3>=0)){
             commandToBle1[5]=(byte)(iSyanse+128);
@@ -1225,9 +1225,9 @@ public class MainActivity extends BaseActivity{
         popupLayout.show(PopupLayout.POSITION_BOTTOM);
     }
     public void setAdd4() {
-        int ir4=(int)ShareParam.getIntParam(MainActivity.this,"ir4");
-        int ig4=(int)ShareParam.getIntParam(MainActivity.this,"ig4");
-        int ib4=(int)ShareParam.getIntParam(MainActivity.this,"ib4");
+        int ir4=ShareParam.getIntParam(MainActivity.this,"ir4");
+        int ig4=ShareParam.getIntParam(MainActivity.this,"ig4");
+        int ib4=ShareParam.getIntParam(MainActivity.this,"ib4");
         if ((ir4>=0)&&(ig4>=0)&&(ib4>=0)){
             btnAdd4.setVisibility(View.GONE);
             circleView4.setVisibility(View.VISIBLE);
@@ -1235,9 +1235,9 @@ public class MainActivity extends BaseActivity{
         }
     }
     public void clickCircleView4(View v) {
-        int ir4=(int)ShareParam.getIntParam(MainActivity.this,"ir4");
-        int ig4=(int)ShareParam.getIntParam(MainActivity.this,"ig4");
-        int ib4=(int)ShareParam.getIntParam(MainActivity.this,"ib4");
+        int ir4=ShareParam.getIntParam(MainActivity.this,"ir4");
+        int ig4=ShareParam.getIntParam(MainActivity.this,"ig4");
+        int ib4=ShareParam.getIntParam(MainActivity.this,"ib4");
         Log.e(TAG, "clickCircleView4=11111111111" );
         if ((ir4>=0)&&(ig4>=0)&&(ib4>=0)){
             commandToBle1[5]=(byte)(iSyanse+128);
@@ -1349,9 +1349,9 @@ public class MainActivity extends BaseActivity{
         popupLayout.show(PopupLayout.POSITION_BOTTOM);
     }
     public void setAdd5() {
-        int ir5=(int)ShareParam.getIntParam(MainActivity.this,"ir5");
-        int ig5=(int)ShareParam.getIntParam(MainActivity.this,"ig5");
-        int ib5=(int)ShareParam.getIntParam(MainActivity.this,"ib5");
+        int ir5=ShareParam.getIntParam(MainActivity.this,"ir5");
+        int ig5=ShareParam.getIntParam(MainActivity.this,"ig5");
+        int ib5=ShareParam.getIntParam(MainActivity.this,"ib5");
         if ((ir5>=0)&&(ig5>=0)&&(ib5>=0)){
             btnAdd5.setVisibility(View.GONE);
             circleView5.setVisibility(View.VISIBLE);
@@ -1359,9 +1359,9 @@ public class MainActivity extends BaseActivity{
         }
     }
     public void clickCircleView5(View v) {
-        int ir5=(int)ShareParam.getIntParam(MainActivity.this,"ir5");
-        int ig5=(int)ShareParam.getIntParam(MainActivity.this,"ig5");
-        int ib5=(int)ShareParam.getIntParam(MainActivity.this,"ib5");
+        int ir5=ShareParam.getIntParam(MainActivity.this,"ir5");
+        int ig5=ShareParam.getIntParam(MainActivity.this,"ig5");
+        int ib5=ShareParam.getIntParam(MainActivity.this,"ib5");
         Log.e(TAG, "clickCircleView5=11111111111" );
         if ((ir5>=0)&&(ig5>=0)&&(ib5>=0)){
             commandToBle1[5]=(byte)(iSyanse+128);
@@ -1473,9 +1473,9 @@ public class MainActivity extends BaseActivity{
         popupLayout.show(PopupLayout.POSITION_BOTTOM);
     }
     public void setAdd6() {
-        int ir6=(int)ShareParam.getIntParam(MainActivity.this,"ir6");
-        int ig6=(int)ShareParam.getIntParam(MainActivity.this,"ig6");
-        int ib6=(int)ShareParam.getIntParam(MainActivity.this,"ib6");
+        int ir6=ShareParam.getIntParam(MainActivity.this,"ir6");
+        int ig6=ShareParam.getIntParam(MainActivity.this,"ig6");
+        int ib6=ShareParam.getIntParam(MainActivity.this,"ib6");
         if ((ir6>=0)&&(ig6>=0)&&(ib6>=0)){
             btnAdd6.setVisibility(View.GONE);
             circleView6.setVisibility(View.VISIBLE);
@@ -1483,9 +1483,9 @@ public class MainActivity extends BaseActivity{
         }
     }
     public void clickCircleView6(View v) {
-        int ir6=(int)ShareParam.getIntParam(MainActivity.this,"ir6");
-        int ig6=(int)ShareParam.getIntParam(MainActivity.this,"ig6");
-        int ib6=(int)ShareParam.getIntParam(MainActivity.this,"ib6");
+        int ir6=ShareParam.getIntParam(MainActivity.this,"ir6");
+        int ig6=ShareParam.getIntParam(MainActivity.this,"ig6");
+        int ib6=ShareParam.getIntParam(MainActivity.this,"ib6");
         Log.e(TAG, "clickCircleView6=11111111111" );
         if ((ir6>=0)&&(ig6>=0)&&(ib6>=0)){
             commandToBle1[5]=(byte)(iSyanse+128);
@@ -1868,7 +1868,7 @@ public class MainActivity extends BaseActivity{
     private void getOptionData1(){
         // Appends 18 scheme names in the order of intLightModeArr2. The caller clears
         // options2Items2 first. A "languages" value of 1 gives English, anything else Chinese.
-        int iLanguages=(int)ShareParam.getIntParam(MainActivity.this,"languages");
+        int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
         ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Purple");
@@ -1911,7 +1911,7 @@ public class MainActivity extends BaseActivity{
         }
     }
     private void getOptionData2(){
-        int iLanguages=(int)ShareParam.getIntParam(MainActivity.this,"languages");
+        int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
         ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Purple");
@@ -1956,7 +1956,7 @@ public class MainActivity extends BaseActivity{
     private void getOptionData3(){
         // Same 18 positions as getOptionData1, with each name prefixed by a dot colour. Both
         // languages keep the same order.
-        int iLanguages=(int)ShareParam.getIntParam(MainActivity.this,"languages");
+        int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
         ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Red dot, purple");
@@ -2000,7 +2000,7 @@ public class MainActivity extends BaseActivity{
         }
     }
     private void getOptionData4(){
-        int iLanguages=(int)ShareParam.getIntParam(MainActivity.this,"languages");
+        int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
         ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
 
@@ -2045,7 +2045,7 @@ public class MainActivity extends BaseActivity{
         }
     }
     private void getOptionData5(){
-        int iLanguages=(int)ShareParam.getIntParam(MainActivity.this,"languages");
+        int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
         ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Purple");
@@ -2088,7 +2088,7 @@ public class MainActivity extends BaseActivity{
         }
     }
     private void getOptionData6(){
-        int iLanguages=(int)ShareParam.getIntParam(MainActivity.this,"languages");
+        int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
         ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Red dot, purple");
@@ -2131,7 +2131,7 @@ public class MainActivity extends BaseActivity{
         }
     }
     private void getOptionData7(){
-        int iLanguages=(int)ShareParam.getIntParam(MainActivity.this,"languages");
+        int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
         ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Red dot, purple");
@@ -2174,7 +2174,7 @@ public class MainActivity extends BaseActivity{
         }
     }
     private void getOptionData8(){
-        int iLanguages=(int)ShareParam.getIntParam(MainActivity.this,"languages");
+        int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
         ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Red dot, purple");
@@ -2217,7 +2217,7 @@ public class MainActivity extends BaseActivity{
         }
     }
     private void getOptionData9(){
-        int iLanguages=(int)ShareParam.getIntParam(MainActivity.this,"languages");
+        int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
         ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Purple");
@@ -2260,7 +2260,7 @@ public class MainActivity extends BaseActivity{
         }
     }
     private void getOptionData10(){
-        int iLanguages=(int)ShareParam.getIntParam(MainActivity.this,"languages");
+        int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
         ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Purple");
@@ -2303,7 +2303,7 @@ public class MainActivity extends BaseActivity{
         }
     }
     private void getOptionData11(){
-        int iLanguages=(int)ShareParam.getIntParam(MainActivity.this,"languages");
+        int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
         ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Red dot, purple");
@@ -2346,7 +2346,7 @@ public class MainActivity extends BaseActivity{
         }
     }
     private void getOptionData12(){
-        int iLanguages=(int)ShareParam.getIntParam(MainActivity.this,"languages");
+        int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
         ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Purple");
@@ -2389,7 +2389,7 @@ public class MainActivity extends BaseActivity{
         }
     }
     private void getOptionData13(){
-        int iLanguages=(int)ShareParam.getIntParam(MainActivity.this,"languages");
+        int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
         ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Red dot, purple");
@@ -2432,7 +2432,7 @@ public class MainActivity extends BaseActivity{
         }
     }
     private void getOptionData14(){
-        int iLanguages=(int)ShareParam.getIntParam(MainActivity.this,"languages");
+        int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
         ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Purple");
@@ -2475,7 +2475,7 @@ public class MainActivity extends BaseActivity{
         }
     }
     private void getOptionData15(){
-        int iLanguages=(int)ShareParam.getIntParam(MainActivity.this,"languages");
+        int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
         ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Purple");
@@ -2518,7 +2518,7 @@ public class MainActivity extends BaseActivity{
         }
     }
     private void getOptionData16(){
-        int iLanguages=(int)ShareParam.getIntParam(MainActivity.this,"languages");
+        int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
         ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Purple");
@@ -2561,7 +2561,7 @@ public class MainActivity extends BaseActivity{
         }
     }
     private void getOptionData17(){
-        int iLanguages=(int)ShareParam.getIntParam(MainActivity.this,"languages");
+        int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
         ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Purple");
@@ -2604,7 +2604,7 @@ public class MainActivity extends BaseActivity{
         }
     }
     private void getOptionData18(){
-        int iLanguages=(int)ShareParam.getIntParam(MainActivity.this,"languages");
+        int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
         ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Purple");
@@ -2756,7 +2756,7 @@ public class MainActivity extends BaseActivity{
         loopView1.setInitPosition(iOptions2);
     }
     private void initLanguages2(){
-        int iLanguages=(int)ShareParam.getIntParam(MainActivity.this,"languages");
+        int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
         // Cleared and refilled in place rather than reassigned; this is the list object that was
         // passed to AgeAdapter.
         if (list2.size()>0){list2.clear();}

@@ -223,8 +223,8 @@ public class MainActivity2 extends BaseActivity {
 
         NSTApplication.getInstance().readByte[0] = setBitValue(NSTApplication.getInstance().readByte[0], 7, (byte)1);
 
-        loopView1 = (LoopView) findViewById(R.id.loopView1);
-        loopView2 = (LoopView) findViewById(R.id.loopView2);
+        loopView1 = findViewById(R.id.loopView1);
+        loopView2 = findViewById(R.id.loopView2);
         // initLoopView2 receives options2Items2 while it is still empty. The lists are filled
         // below and set on both selectors again.
         initLoopView2(loopView1);
@@ -385,71 +385,71 @@ public class MainActivity2 extends BaseActivity {
 
     private void initView() {
 
-        relativeLayout1 = (RelativeLayout) findViewById(R.id.relativeLayout1);
-        relativeLayout2 = (RelativeLayout) findViewById(R.id.relativeLayout2);
-        relativeLayout3 = (RelativeLayout) findViewById(R.id.relativeLayout3);
-        relativeLayout4 = (RelativeLayout) findViewById(R.id.relativeLayout4);
+        relativeLayout1 = findViewById(R.id.relativeLayout1);
+        relativeLayout2 = findViewById(R.id.relativeLayout2);
+        relativeLayout3 = findViewById(R.id.relativeLayout3);
+        relativeLayout4 = findViewById(R.id.relativeLayout4);
 
-        relativeLayoutR4 = (RelativeLayout) findViewById(R.id.relativeLayoutR4);
-        relativeLayoutR5 = (RelativeLayout) findViewById(R.id.relativeLayoutR5);
-        relativeLayoutMC = (RelativeLayout) findViewById(R.id.relativeLayoutMC);
-
-
-
-        imageView1 = (ImageView) findViewById(R.id.imageView1);
-        imageView2 = (ImageView) findViewById(R.id.imageView2);
-        imageView3 = (ImageView) findViewById(R.id.imageView3);
-        imageView4 = (ImageView) findViewById(R.id.imageView4);
+        relativeLayoutR4 = findViewById(R.id.relativeLayoutR4);
+        relativeLayoutR5 = findViewById(R.id.relativeLayoutR5);
+        relativeLayoutMC = findViewById(R.id.relativeLayoutMC);
 
 
 
-        textViewadyi = (TextView) findViewById(R.id.textViewadyi);
-        textViewldu = (TextView) findViewById(R.id.textViewldu);
-        textViewldu2 = (TextView) findViewById(R.id.textViewldu2);
-        textViewsudu = (TextView) findViewById(R.id.textViewsudu);
-        textViewlmdu = (TextView) findViewById(R.id.textViewlmdu);
-        textViewsudu2 = (TextView) findViewById(R.id.textViewsudu2);
-        textViewlmdu2 = (TextView) findViewById(R.id.textViewlmdu2);
-        textViewjingdian = (TextView) findViewById(R.id.textViewjingdian);
-        textViewNum = (TextView) findViewById(R.id.textViewNum);
-        textView_R = (TextView) findViewById(R.id.textView_R);
-        textView_G = (TextView) findViewById(R.id.textView_G);
-        textView_B = (TextView) findViewById(R.id.textView_B);
-        textView1 = (TextView) findViewById(R.id.textView1);
-        textView2 = (TextView) findViewById(R.id.textView2);
-        textView3 = (TextView) findViewById(R.id.textView3);
-        textView4 = (TextView) findViewById(R.id.textView4);
-        textViewDay = (TextView) findViewById(R.id.textViewDay);
-        textViewTime = (TextView) findViewById(R.id.textViewTime);
-        textViewOnOff = (TextView) findViewById(R.id.textViewOnOff);
-        textViewEdit = (TextView) findViewById(R.id.textViewEdit);
-
-        onoffButton = (Button) findViewById(R.id.onoff);
-        btnAdd1 = (Button) findViewById(R.id.btnAdd1);
-        btnAdd2 = (Button) findViewById(R.id.btnAdd2);
-        btnAdd3 = (Button) findViewById(R.id.btnAdd3);
-        btnAdd4 = (Button) findViewById(R.id.btnAdd4);
-        btnAdd5 = (Button) findViewById(R.id.btnAdd5);
-        btnAdd6 = (Button) findViewById(R.id.btnAdd6);
-
-        rotateView = (RotateView) findViewById(R.id.rotate2);
-        circleView1 = (CircleView) findViewById(R.id.circleView1);
-        circleView2 = (CircleView) findViewById(R.id.circleView2);
-        circleView3 = (CircleView) findViewById(R.id.circleView3);
-        circleView4 = (CircleView) findViewById(R.id.circleView4);
-        circleView5 = (CircleView) findViewById(R.id.circleView5);
-        circleView6 = (CircleView) findViewById(R.id.circleView6);
+        imageView1 = findViewById(R.id.imageView1);
+        imageView2 = findViewById(R.id.imageView2);
+        imageView3 = findViewById(R.id.imageView3);
+        imageView4 = findViewById(R.id.imageView4);
 
 
 
-        circleViewrv = (CircleView2) findViewById(R.id.circleViewrv);
+        textViewadyi = findViewById(R.id.textViewadyi);
+        textViewldu = findViewById(R.id.textViewldu);
+        textViewldu2 = findViewById(R.id.textViewldu2);
+        textViewsudu = findViewById(R.id.textViewsudu);
+        textViewlmdu = findViewById(R.id.textViewlmdu);
+        textViewsudu2 = findViewById(R.id.textViewsudu2);
+        textViewlmdu2 = findViewById(R.id.textViewlmdu2);
+        textViewjingdian = findViewById(R.id.textViewjingdian);
+        textViewNum = findViewById(R.id.textViewNum);
+        textView_R = findViewById(R.id.textView_R);
+        textView_G = findViewById(R.id.textView_G);
+        textView_B = findViewById(R.id.textView_B);
+        textView1 = findViewById(R.id.textView1);
+        textView2 = findViewById(R.id.textView2);
+        textView3 = findViewById(R.id.textView3);
+        textView4 = findViewById(R.id.textView4);
+        textViewDay = findViewById(R.id.textViewDay);
+        textViewTime = findViewById(R.id.textViewTime);
+        textViewOnOff = findViewById(R.id.textViewOnOff);
+        textViewEdit = findViewById(R.id.textViewEdit);
 
-        seekBarLDu = (SeekBar) findViewById(R.id.seekBarLDu);
-        seekBarSDu = (SeekBar) findViewById(R.id.seekBarSDu);
-        seekBarLMDu = (SeekBar) findViewById(R.id.seekBarLMDu);
+        onoffButton = findViewById(R.id.onoff);
+        btnAdd1 = findViewById(R.id.btnAdd1);
+        btnAdd2 = findViewById(R.id.btnAdd2);
+        btnAdd3 = findViewById(R.id.btnAdd3);
+        btnAdd4 = findViewById(R.id.btnAdd4);
+        btnAdd5 = findViewById(R.id.btnAdd5);
+        btnAdd6 = findViewById(R.id.btnAdd6);
+
+        rotateView = findViewById(R.id.rotate2);
+        circleView1 = findViewById(R.id.circleView1);
+        circleView2 = findViewById(R.id.circleView2);
+        circleView3 = findViewById(R.id.circleView3);
+        circleView4 = findViewById(R.id.circleView4);
+        circleView5 = findViewById(R.id.circleView5);
+        circleView6 = findViewById(R.id.circleView6);
 
 
-        mContent = (AutoLocateHorizontalView) findViewById(R.id.recyleview);
+
+        circleViewrv = findViewById(R.id.circleViewrv);
+
+        seekBarLDu = findViewById(R.id.seekBarLDu);
+        seekBarSDu = findViewById(R.id.seekBarSDu);
+        seekBarLMDu = findViewById(R.id.seekBarLMDu);
+
+
+        mContent = findViewById(R.id.recyleview);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mContent.setLayoutManager(linearLayoutManager);
@@ -1114,16 +1114,16 @@ public class MainActivity2 extends BaseActivity {
             }
         });
 
-        final SeekBar seekBarR = (SeekBar) dialoglayout.findViewById(R.id.seekBarR);
-        final SeekBar seekBarG = (SeekBar) dialoglayout.findViewById(R.id.seekBarG);
-        final SeekBar seekBarB = (SeekBar) dialoglayout.findViewById(R.id.seekBarB);
+        final SeekBar seekBarR = dialoglayout.findViewById(R.id.seekBarR);
+        final SeekBar seekBarG = dialoglayout.findViewById(R.id.seekBarG);
+        final SeekBar seekBarB = dialoglayout.findViewById(R.id.seekBarB);
 
-        final CircleView circleViewRGB = (CircleView) dialoglayout.findViewById(R.id.circleViewRGB);
-        final RelativeLayout relativeLayoutRGB = (RelativeLayout) dialoglayout.findViewById(R.id.relativeLayoutRGB);
-        final TextView textViewOK = (TextView) dialoglayout.findViewById(R.id.textViewOK);
-        final TextView textViewR2 = (TextView) dialoglayout.findViewById(R.id.textViewR2);
-        final TextView textViewG2 = (TextView) dialoglayout.findViewById(R.id.textViewG2);
-        final TextView textViewB2 = (TextView) dialoglayout.findViewById(R.id.textViewB2);
+        final CircleView circleViewRGB = dialoglayout.findViewById(R.id.circleViewRGB);
+        final RelativeLayout relativeLayoutRGB = dialoglayout.findViewById(R.id.relativeLayoutRGB);
+        final TextView textViewOK = dialoglayout.findViewById(R.id.textViewOK);
+        final TextView textViewR2 = dialoglayout.findViewById(R.id.textViewR2);
+        final TextView textViewG2 = dialoglayout.findViewById(R.id.textViewG2);
+        final TextView textViewB2 = dialoglayout.findViewById(R.id.textViewB2);
         circleViewRGB.resetDraw(128, 128, 128);
 
         // The OK label and the colour preview area save the same three values and close the popup
@@ -1260,16 +1260,16 @@ public class MainActivity2 extends BaseActivity {
             }
         });
 
-        final SeekBar seekBarR = (SeekBar) dialoglayout.findViewById(R.id.seekBarR);
-        final SeekBar seekBarG = (SeekBar) dialoglayout.findViewById(R.id.seekBarG);
-        final SeekBar seekBarB = (SeekBar) dialoglayout.findViewById(R.id.seekBarB);
+        final SeekBar seekBarR = dialoglayout.findViewById(R.id.seekBarR);
+        final SeekBar seekBarG = dialoglayout.findViewById(R.id.seekBarG);
+        final SeekBar seekBarB = dialoglayout.findViewById(R.id.seekBarB);
 
-        final CircleView circleViewRGB = (CircleView) dialoglayout.findViewById(R.id.circleViewRGB);
-        final RelativeLayout relativeLayoutRGB = (RelativeLayout) dialoglayout.findViewById(R.id.relativeLayoutRGB);
-        final TextView textViewOK = (TextView) dialoglayout.findViewById(R.id.textViewOK);
-        final TextView textViewR2 = (TextView) dialoglayout.findViewById(R.id.textViewR2);
-        final TextView textViewG2 = (TextView) dialoglayout.findViewById(R.id.textViewG2);
-        final TextView textViewB2 = (TextView) dialoglayout.findViewById(R.id.textViewB2);
+        final CircleView circleViewRGB = dialoglayout.findViewById(R.id.circleViewRGB);
+        final RelativeLayout relativeLayoutRGB = dialoglayout.findViewById(R.id.relativeLayoutRGB);
+        final TextView textViewOK = dialoglayout.findViewById(R.id.textViewOK);
+        final TextView textViewR2 = dialoglayout.findViewById(R.id.textViewR2);
+        final TextView textViewG2 = dialoglayout.findViewById(R.id.textViewG2);
+        final TextView textViewB2 = dialoglayout.findViewById(R.id.textViewB2);
         circleViewRGB.resetDraw(128, 128, 128);
 
         textViewOK.setOnClickListener(new View.OnClickListener() {
@@ -1398,16 +1398,16 @@ public class MainActivity2 extends BaseActivity {
             }
         });
 
-        final SeekBar seekBarR = (SeekBar) dialoglayout.findViewById(R.id.seekBarR);
-        final SeekBar seekBarG = (SeekBar) dialoglayout.findViewById(R.id.seekBarG);
-        final SeekBar seekBarB = (SeekBar) dialoglayout.findViewById(R.id.seekBarB);
+        final SeekBar seekBarR = dialoglayout.findViewById(R.id.seekBarR);
+        final SeekBar seekBarG = dialoglayout.findViewById(R.id.seekBarG);
+        final SeekBar seekBarB = dialoglayout.findViewById(R.id.seekBarB);
 
-        final CircleView circleViewRGB = (CircleView) dialoglayout.findViewById(R.id.circleViewRGB);
-        final RelativeLayout relativeLayoutRGB = (RelativeLayout) dialoglayout.findViewById(R.id.relativeLayoutRGB);
-        final TextView textViewOK = (TextView) dialoglayout.findViewById(R.id.textViewOK);
-        final TextView textViewR2 = (TextView) dialoglayout.findViewById(R.id.textViewR2);
-        final TextView textViewG2 = (TextView) dialoglayout.findViewById(R.id.textViewG2);
-        final TextView textViewB2 = (TextView) dialoglayout.findViewById(R.id.textViewB2);
+        final CircleView circleViewRGB = dialoglayout.findViewById(R.id.circleViewRGB);
+        final RelativeLayout relativeLayoutRGB = dialoglayout.findViewById(R.id.relativeLayoutRGB);
+        final TextView textViewOK = dialoglayout.findViewById(R.id.textViewOK);
+        final TextView textViewR2 = dialoglayout.findViewById(R.id.textViewR2);
+        final TextView textViewG2 = dialoglayout.findViewById(R.id.textViewG2);
+        final TextView textViewB2 = dialoglayout.findViewById(R.id.textViewB2);
         circleViewRGB.resetDraw(128, 128, 128);
 
         textViewOK.setOnClickListener(new View.OnClickListener() {
@@ -1534,16 +1534,16 @@ public class MainActivity2 extends BaseActivity {
             }
         });
 
-        final SeekBar seekBarR = (SeekBar) dialoglayout.findViewById(R.id.seekBarR);
-        final SeekBar seekBarG = (SeekBar) dialoglayout.findViewById(R.id.seekBarG);
-        final SeekBar seekBarB = (SeekBar) dialoglayout.findViewById(R.id.seekBarB);
+        final SeekBar seekBarR = dialoglayout.findViewById(R.id.seekBarR);
+        final SeekBar seekBarG = dialoglayout.findViewById(R.id.seekBarG);
+        final SeekBar seekBarB = dialoglayout.findViewById(R.id.seekBarB);
 
-        final CircleView circleViewRGB = (CircleView) dialoglayout.findViewById(R.id.circleViewRGB);
-        final RelativeLayout relativeLayoutRGB = (RelativeLayout) dialoglayout.findViewById(R.id.relativeLayoutRGB);
-        final TextView textViewOK = (TextView) dialoglayout.findViewById(R.id.textViewOK);
-        final TextView textViewR2 = (TextView) dialoglayout.findViewById(R.id.textViewR2);
-        final TextView textViewG2 = (TextView) dialoglayout.findViewById(R.id.textViewG2);
-        final TextView textViewB2 = (TextView) dialoglayout.findViewById(R.id.textViewB2);
+        final CircleView circleViewRGB = dialoglayout.findViewById(R.id.circleViewRGB);
+        final RelativeLayout relativeLayoutRGB = dialoglayout.findViewById(R.id.relativeLayoutRGB);
+        final TextView textViewOK = dialoglayout.findViewById(R.id.textViewOK);
+        final TextView textViewR2 = dialoglayout.findViewById(R.id.textViewR2);
+        final TextView textViewG2 = dialoglayout.findViewById(R.id.textViewG2);
+        final TextView textViewB2 = dialoglayout.findViewById(R.id.textViewB2);
         circleViewRGB.resetDraw(128, 128, 128);
 
         textViewOK.setOnClickListener(new View.OnClickListener() {
@@ -1670,16 +1670,16 @@ public class MainActivity2 extends BaseActivity {
             }
         });
 
-        final SeekBar seekBarR = (SeekBar) dialoglayout.findViewById(R.id.seekBarR);
-        final SeekBar seekBarG = (SeekBar) dialoglayout.findViewById(R.id.seekBarG);
-        final SeekBar seekBarB = (SeekBar) dialoglayout.findViewById(R.id.seekBarB);
+        final SeekBar seekBarR = dialoglayout.findViewById(R.id.seekBarR);
+        final SeekBar seekBarG = dialoglayout.findViewById(R.id.seekBarG);
+        final SeekBar seekBarB = dialoglayout.findViewById(R.id.seekBarB);
 
-        final CircleView circleViewRGB = (CircleView) dialoglayout.findViewById(R.id.circleViewRGB);
-        final RelativeLayout relativeLayoutRGB = (RelativeLayout) dialoglayout.findViewById(R.id.relativeLayoutRGB);
-        final TextView textViewOK = (TextView) dialoglayout.findViewById(R.id.textViewOK);
-        final TextView textViewR2 = (TextView) dialoglayout.findViewById(R.id.textViewR2);
-        final TextView textViewG2 = (TextView) dialoglayout.findViewById(R.id.textViewG2);
-        final TextView textViewB2 = (TextView) dialoglayout.findViewById(R.id.textViewB2);
+        final CircleView circleViewRGB = dialoglayout.findViewById(R.id.circleViewRGB);
+        final RelativeLayout relativeLayoutRGB = dialoglayout.findViewById(R.id.relativeLayoutRGB);
+        final TextView textViewOK = dialoglayout.findViewById(R.id.textViewOK);
+        final TextView textViewR2 = dialoglayout.findViewById(R.id.textViewR2);
+        final TextView textViewG2 = dialoglayout.findViewById(R.id.textViewG2);
+        final TextView textViewB2 = dialoglayout.findViewById(R.id.textViewB2);
         circleViewRGB.resetDraw(128, 128, 128);
 
         textViewOK.setOnClickListener(new View.OnClickListener() {
@@ -1806,16 +1806,16 @@ public class MainActivity2 extends BaseActivity {
             }
         });
 
-        final SeekBar seekBarR = (SeekBar) dialoglayout.findViewById(R.id.seekBarR);
-        final SeekBar seekBarG = (SeekBar) dialoglayout.findViewById(R.id.seekBarG);
-        final SeekBar seekBarB = (SeekBar) dialoglayout.findViewById(R.id.seekBarB);
+        final SeekBar seekBarR = dialoglayout.findViewById(R.id.seekBarR);
+        final SeekBar seekBarG = dialoglayout.findViewById(R.id.seekBarG);
+        final SeekBar seekBarB = dialoglayout.findViewById(R.id.seekBarB);
 
-        final CircleView circleViewRGB = (CircleView) dialoglayout.findViewById(R.id.circleViewRGB);
-        final RelativeLayout relativeLayoutRGB = (RelativeLayout) dialoglayout.findViewById(R.id.relativeLayoutRGB);
-        final TextView textViewOK = (TextView) dialoglayout.findViewById(R.id.textViewOK);
-        final TextView textViewR2 = (TextView) dialoglayout.findViewById(R.id.textViewR2);
-        final TextView textViewG2 = (TextView) dialoglayout.findViewById(R.id.textViewG2);
-        final TextView textViewB2 = (TextView) dialoglayout.findViewById(R.id.textViewB2);
+        final CircleView circleViewRGB = dialoglayout.findViewById(R.id.circleViewRGB);
+        final RelativeLayout relativeLayoutRGB = dialoglayout.findViewById(R.id.relativeLayoutRGB);
+        final TextView textViewOK = dialoglayout.findViewById(R.id.textViewOK);
+        final TextView textViewR2 = dialoglayout.findViewById(R.id.textViewR2);
+        final TextView textViewG2 = dialoglayout.findViewById(R.id.textViewG2);
+        final TextView textViewB2 = dialoglayout.findViewById(R.id.textViewB2);
         circleViewRGB.resetDraw(128, 128, 128);
 
         textViewOK.setOnClickListener(new View.OnClickListener() {
@@ -1933,11 +1933,11 @@ public class MainActivity2 extends BaseActivity {
      * collects hour, minute and on/off code until a save copies them into bytes 12 to 14.
      */
     public void onitdaojishi() {
-        loopViewH = (LoopView) findViewById(R.id.loopViewH);
-        loopViewM = (LoopView) findViewById(R.id.loopViewM);
+        loopViewH = findViewById(R.id.loopViewH);
+        loopViewM = findViewById(R.id.loopViewM);
 
-        RelativeLayout relativeLayoutR2 = (RelativeLayout) findViewById(R.id.relativeLayoutR2);
-        imageViewLONOFF = (ImageView) findViewById(R.id.imageViewLONOFF);
+        RelativeLayout relativeLayoutR2 = findViewById(R.id.relativeLayoutR2);
+        imageViewLONOFF = findViewById(R.id.imageViewLONOFF);
 
         List<String> listH = new ArrayList<>();
         List<String> listM = new ArrayList<>();
@@ -2098,16 +2098,16 @@ public class MainActivity2 extends BaseActivity {
         View dialoglayout = View.inflate(this, R.layout.layout_bottom, null);
         final PopupLayout popupLayout = PopupLayout.init(this, dialoglayout);
 
-        final SeekBar seekBarR = (SeekBar) dialoglayout.findViewById(R.id.seekBarR);
-        final SeekBar seekBarG = (SeekBar) dialoglayout.findViewById(R.id.seekBarG);
-        final SeekBar seekBarB = (SeekBar) dialoglayout.findViewById(R.id.seekBarB);
+        final SeekBar seekBarR = dialoglayout.findViewById(R.id.seekBarR);
+        final SeekBar seekBarG = dialoglayout.findViewById(R.id.seekBarG);
+        final SeekBar seekBarB = dialoglayout.findViewById(R.id.seekBarB);
 
-        final CircleView circleViewRGB = (CircleView) dialoglayout.findViewById(R.id.circleViewRGB);
-        final RelativeLayout relativeLayoutRGB = (RelativeLayout) dialoglayout.findViewById(R.id.relativeLayoutRGB);
-        final TextView textViewOK = (TextView) dialoglayout.findViewById(R.id.textViewOK);
-        final TextView textViewR2 = (TextView) dialoglayout.findViewById(R.id.textViewR2);
-        final TextView textViewG2 = (TextView) dialoglayout.findViewById(R.id.textViewG2);
-        final TextView textViewB2 = (TextView) dialoglayout.findViewById(R.id.textViewB2);
+        final CircleView circleViewRGB = dialoglayout.findViewById(R.id.circleViewRGB);
+        final RelativeLayout relativeLayoutRGB = dialoglayout.findViewById(R.id.relativeLayoutRGB);
+        final TextView textViewOK = dialoglayout.findViewById(R.id.textViewOK);
+        final TextView textViewR2 = dialoglayout.findViewById(R.id.textViewR2);
+        final TextView textViewG2 = dialoglayout.findViewById(R.id.textViewG2);
+        final TextView textViewB2 = dialoglayout.findViewById(R.id.textViewB2);
         // This expects textView_R, textView_G and textView_B to hold decimal integers, as
         // setColorRGB and reSetDG write. Integer.parseInt throws on any other text.
         circleViewRGB.resetDraw(Integer.parseInt(textView_R.getText().toString()), Integer.parseInt(textView_G.getText().toString()), Integer.parseInt(textView_B.getText().toString()));

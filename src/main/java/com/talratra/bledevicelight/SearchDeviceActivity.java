@@ -185,11 +185,11 @@ public class SearchDeviceActivity extends BaseActivity implements View.OnClickLi
 	//初始化view
 	private void initView() {
 
-		relativeLayoutSearchTop = (RelativeLayout) findViewById(R.id.relativeLayouttop);
+		relativeLayoutSearchTop = findViewById(R.id.relativeLayouttop);
 		relativeLayoutSearchTop.setVisibility(View.GONE);
-		buttonSearch = (TextView)findViewById(R.id.buttonSearch);
-		textView1 = (TextView)findViewById(R.id.textView1);
-		listViewDevice = (ListView)findViewById(R.id.listViewDevice);
+		buttonSearch = findViewById(R.id.buttonSearch);
+		textView1 = findViewById(R.id.textView1);
+		listViewDevice = findViewById(R.id.listViewDevice);
 		buttonSearch.setOnClickListener(this);
 		myDeviceList = new ArrayList<MyDevice>();
 		mBleAdapter = new BleDeviceAdapter(getApplicationContext(), myDeviceList);

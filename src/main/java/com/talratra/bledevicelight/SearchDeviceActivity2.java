@@ -203,12 +203,12 @@ public class SearchDeviceActivity2 extends BaseActivity implements View.OnClickL
 	
 	private void initView(){
 		
-		relativeLayoutSearchTop=(RelativeLayout)findViewById(R.id.relativeLayouttop);
+		relativeLayoutSearchTop=findViewById(R.id.relativeLayouttop);
 		relativeLayoutSearchTop.setVisibility(View.GONE);
-    	buttonSearch=(TextView)findViewById(R.id.buttonSearch);
-    	textView1=(TextView)findViewById(R.id.textView1);
+    	buttonSearch=findViewById(R.id.buttonSearch);
+    	textView1=findViewById(R.id.textView1);
     	
-    	listViewDevice=(ListView) findViewById(R.id.listViewDevice);
+    	listViewDevice=findViewById(R.id.listViewDevice);
 
     	buttonSearch.setOnClickListener(this);
 		
