@@ -879,11 +879,6 @@ public class MainActivity extends BaseActivity{
      */
     public void clickAdd2(View view) {
         View bottomView = View.inflate(this, R.layout.layout_bottom, null);//填充ContentView
-        View.OnClickListener onClickListener=new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-            }
-        };
         PopupLayout popupLayout = PopupLayout.init(this, bottomView);
         popupLayout.setDismissListener(new PopupLayout.DismissListener() {
             @Override
@@ -1002,11 +997,6 @@ public class MainActivity extends BaseActivity{
      */
     public void clickAdd3(View view) {
         View bottomView = View.inflate(this, R.layout.layout_bottom, null);//填充ContentView
-        View.OnClickListener onClickListener=new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-            }
-        };
         PopupLayout popupLayout = PopupLayout.init(this, bottomView);
         popupLayout.setDismissListener(new PopupLayout.DismissListener() {
             @Override
@@ -1129,12 +1119,6 @@ public class MainActivity extends BaseActivity{
     public void clickAdd4(View view) {
         View bottomView = View.inflate(this, R.layout.layout_bottom, null);//填充ContentView
         PopupLayout popupLayout = PopupLayout.init(this, bottomView);
-        View.OnClickListener onClickListener=new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                popupLayout.dismiss();
-            }
-        };
         popupLayout.setDismissListener(new PopupLayout.DismissListener() {
             @Override
             public void onDismiss() {
@@ -1254,11 +1238,6 @@ public class MainActivity extends BaseActivity{
      */
     public void clickAdd5(View view) {
         View bottomView = View.inflate(this, R.layout.layout_bottom, null);//填充ContentView
-        View.OnClickListener onClickListener=new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-            }
-        };
         PopupLayout popupLayout = PopupLayout.init(this, bottomView);
         popupLayout.setDismissListener(new PopupLayout.DismissListener() {
             @Override
@@ -1378,11 +1357,6 @@ public class MainActivity extends BaseActivity{
      */
     public void clickAdd6(View view) {
         View bottomView = View.inflate(this, R.layout.layout_bottom, null);//填充ContentView
-        View.OnClickListener onClickListener=new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-            }
-        };
         PopupLayout popupLayout = PopupLayout.init(this, bottomView);
         popupLayout.setDismissListener(new PopupLayout.DismissListener() {
             @Override
@@ -1869,7 +1843,6 @@ public class MainActivity extends BaseActivity{
         // Appends 18 scheme names in the order of intLightModeArr2. The caller clears
         // options2Items2 first. A "languages" value of 1 gives English, anything else Chinese.
         int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
-        ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Purple");
             options2Items2.add("Red");
@@ -1912,7 +1885,6 @@ public class MainActivity extends BaseActivity{
     }
     private void getOptionData2(){
         int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
-        ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Purple");
             options2Items2.add("Red");
@@ -1957,7 +1929,6 @@ public class MainActivity extends BaseActivity{
         // Same 18 positions as getOptionData1, with each name prefixed by a dot colour. Both
         // languages keep the same order.
         int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
-        ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Red dot, purple");
             options2Items2.add("Red dot, red");
@@ -2001,7 +1972,6 @@ public class MainActivity extends BaseActivity{
     }
     private void getOptionData4(){
         int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
-        ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
 
             options2Items2.add("Red dot, purple");
@@ -2046,7 +2016,6 @@ public class MainActivity extends BaseActivity{
     }
     private void getOptionData5(){
         int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
-        ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Purple");
             options2Items2.add("Red");
@@ -2089,7 +2058,6 @@ public class MainActivity extends BaseActivity{
     }
     private void getOptionData6(){
         int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
-        ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Red dot, purple");
             options2Items2.add("Red dot, red");
@@ -2132,7 +2100,6 @@ public class MainActivity extends BaseActivity{
     }
     private void getOptionData7(){
         int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
-        ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Red dot, purple");
             options2Items2.add("Red dot, red");
@@ -2175,7 +2142,6 @@ public class MainActivity extends BaseActivity{
     }
     private void getOptionData8(){
         int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
-        ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Red dot, purple");
             options2Items2.add("Red dot, red");
@@ -2218,7 +2184,6 @@ public class MainActivity extends BaseActivity{
     }
     private void getOptionData9(){
         int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
-        ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Purple");
             options2Items2.add("Red");
@@ -2261,7 +2226,6 @@ public class MainActivity extends BaseActivity{
     }
     private void getOptionData10(){
         int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
-        ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Purple");
             options2Items2.add("Red");
@@ -2304,7 +2268,6 @@ public class MainActivity extends BaseActivity{
     }
     private void getOptionData11(){
         int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
-        ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Red dot, purple");
             options2Items2.add("Red dot, red");
@@ -2347,7 +2310,6 @@ public class MainActivity extends BaseActivity{
     }
     private void getOptionData12(){
         int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
-        ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Purple");
             options2Items2.add("Red");
@@ -2390,7 +2352,6 @@ public class MainActivity extends BaseActivity{
     }
     private void getOptionData13(){
         int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
-        ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Red dot, purple");
             options2Items2.add("Red dot, red");
@@ -2433,7 +2394,6 @@ public class MainActivity extends BaseActivity{
     }
     private void getOptionData14(){
         int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
-        ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Purple");
             options2Items2.add("Red");
@@ -2476,7 +2436,6 @@ public class MainActivity extends BaseActivity{
     }
     private void getOptionData15(){
         int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
-        ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Purple");
             options2Items2.add("Red");
@@ -2519,7 +2478,6 @@ public class MainActivity extends BaseActivity{
     }
     private void getOptionData16(){
         int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
-        ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Purple");
             options2Items2.add("Red");
@@ -2562,7 +2520,6 @@ public class MainActivity extends BaseActivity{
     }
     private void getOptionData17(){
         int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
-        ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Purple");
             options2Items2.add("Red");
@@ -2605,7 +2562,6 @@ public class MainActivity extends BaseActivity{
     }
     private void getOptionData18(){
         int iLanguages=ShareParam.getIntParam(MainActivity.this,"languages");
-        ArrayList<String> arr2 = new ArrayList<>();
         if (iLanguages==1){
             options2Items2.add("Purple");
             options2Items2.add("Red");

@@ -483,8 +483,7 @@ public class MainActivity2 extends BaseActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The seek bar value goes into byte 1 as a signed byte. Values above 127 become
                 // negative (200 becomes -56), and reSetDG restores them with & 0xFF.
-                byte sss = (byte) progress;
-                NSTApplication.getInstance().readByte[1] = sss;
+                NSTApplication.getInstance().readByte[1] = (byte) progress;
                 iLDU = progress;
                 textViewldu2.setText(Integer.toString(iLDU));
             }
@@ -505,8 +504,7 @@ public class MainActivity2 extends BaseActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Byte 2 holds this bar's value. reSetGN sets the bar back from it.
                 iSU = progress;
-                byte sss = (byte) progress;
-                NSTApplication.getInstance().readByte[2] = sss;
+                NSTApplication.getInstance().readByte[2] = (byte) progress;
 
                 textViewsudu2.setText(Integer.toString(iSU));
             }
@@ -526,8 +524,7 @@ public class MainActivity2 extends BaseActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Byte 3 holds this bar's value. reSetGN sets the bar back from it.
-                byte sss = (byte) progress;
-                NSTApplication.getInstance().readByte[3] = sss;
+                NSTApplication.getInstance().readByte[3] = (byte) progress;
                 iLMU = progress;
                 textViewlmdu2.setText(Integer.toString(iLMU));
             }
@@ -680,7 +677,6 @@ public class MainActivity2 extends BaseActivity {
         // Language index 1 selects the English labels, and every other value selects the Chinese
         // ones. The 12 entries must stay in the order that initLoopView2 maps to mode codes.
         int languageIndex = ShareParam.getIntParam(MainActivity2.this, "languages");
-        ArrayList<String> options2Items = new ArrayList<String>();
         if (languageIndex == 1) {
             options2Items2.add("Three-color up");
             options2Items2.add("Tricolor down");
@@ -713,7 +709,6 @@ public class MainActivity2 extends BaseActivity {
     private void getOptionDataTb3() {
         // The 6 entries must stay in the order that initLoopView3 maps to mode codes.
         int languageIndex = ShareParam.getIntParam(MainActivity2.this, "languages");
-        ArrayList<String> options2Items = new ArrayList<String>();
         if (languageIndex == 1) {
             options2Items3.add("Unidirectional runout");
             options2Items3.add("Closing");
@@ -1247,12 +1242,6 @@ public class MainActivity2 extends BaseActivity {
     public void clickAdd2(View view) {
         View dialoglayout = View.inflate(this, R.layout.layout_bottom, null);
         final PopupLayout popupLayout = PopupLayout.init(this, dialoglayout);
-        new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-            }
-        };
         popupLayout.setDismissListener(new PopupLayout.DismissListener() {
             @Override
             public void onDismiss() {
@@ -1385,12 +1374,6 @@ public class MainActivity2 extends BaseActivity {
     public void clickAdd3(View view) {
         View dialoglayout = View.inflate(this, R.layout.layout_bottom, null);
         final PopupLayout popupLayout = PopupLayout.init(this, dialoglayout);
-        new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-            }
-        };
         popupLayout.setDismissListener(new PopupLayout.DismissListener() {
             @Override
             public void onDismiss() {
@@ -1521,12 +1504,6 @@ public class MainActivity2 extends BaseActivity {
     public void clickAdd4(View view) {
         View dialoglayout = View.inflate(this, R.layout.layout_bottom, null);
         final PopupLayout popupLayout = PopupLayout.init(this, dialoglayout);
-        new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                popupLayout.dismiss();
-            }
-        };
         popupLayout.setDismissListener(new PopupLayout.DismissListener() {
             @Override
             public void onDismiss() {
@@ -1657,12 +1634,6 @@ public class MainActivity2 extends BaseActivity {
     public void clickAdd5(View view) {
         View dialoglayout = View.inflate(this, R.layout.layout_bottom, null);
         final PopupLayout popupLayout = PopupLayout.init(this, dialoglayout);
-        new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-            }
-        };
         popupLayout.setDismissListener(new PopupLayout.DismissListener() {
             @Override
             public void onDismiss() {
@@ -1793,12 +1764,6 @@ public class MainActivity2 extends BaseActivity {
     public void clickAdd6(View view) {
         View dialoglayout = View.inflate(this, R.layout.layout_bottom, null);
         final PopupLayout popupLayout = PopupLayout.init(this, dialoglayout);
-        new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
-            }
-        };
         popupLayout.setDismissListener(new PopupLayout.DismissListener() {
             @Override
             public void onDismiss() {
@@ -1974,8 +1939,7 @@ public class MainActivity2 extends BaseActivity {
                 Log.e(TAG, "loopViewH= " + index);
 
                 // Hours 0..23 and minutes 0..59 fit in a byte without changing value.
-                byte sss = (byte) (index);
-                commandDjh[0] = sss;
+                commandDjh[0] = (byte) index;
             }
         });
 
@@ -1995,8 +1959,7 @@ public class MainActivity2 extends BaseActivity {
             @Override
             public void onItemSelected(int index) {
                 Log.e(TAG, "loopViewM= " + index);
-                byte sss = (byte) (index);
-                commandDjh[1] = sss;
+                commandDjh[1] = (byte) index;
 
             }
         });
@@ -2522,7 +2485,6 @@ public class MainActivity2 extends BaseActivity {
      */
     private void getOptionData1() {
         int languageIndex = ShareParam.getIntParam(MainActivity2.this, "languages");
-        ArrayList<String> options2Items = new ArrayList<String>();
         if (languageIndex == 1) {
             options2Items2.add("Purple");
             options2Items2.add("Red");
@@ -2565,7 +2527,6 @@ public class MainActivity2 extends BaseActivity {
     }
     private void getOptionData2() {
         int languageIndex = ShareParam.getIntParam(MainActivity2.this, "languages");
-        ArrayList<String> options2Items = new ArrayList<String>();
         if (languageIndex == 1) {
             options2Items2.add("Purple");
             options2Items2.add("Red");
@@ -2611,7 +2572,6 @@ public class MainActivity2 extends BaseActivity {
      */
     private void getOptionData3() {
         int languageIndex = ShareParam.getIntParam(MainActivity2.this, "languages");
-        ArrayList<String> options2Items = new ArrayList<String>();
         if (languageIndex == 1) {
             options2Items2.add("Red dot, purple");
             options2Items2.add("Red dot, red");
@@ -2654,7 +2614,6 @@ public class MainActivity2 extends BaseActivity {
     }
     private void getOptionData4() {
         int languageIndex = ShareParam.getIntParam(MainActivity2.this, "languages");
-        ArrayList<String> options2Items = new ArrayList<String>();
         if (languageIndex == 1) {
             options2Items2.add("Red dot, purple");
             options2Items2.add("Red dot, red");
@@ -2697,7 +2656,6 @@ public class MainActivity2 extends BaseActivity {
     }
     private void getOptionData5() {
         int languageIndex = ShareParam.getIntParam(MainActivity2.this, "languages");
-        ArrayList<String> options2Items = new ArrayList<String>();
         if (languageIndex == 1) {
             options2Items2.add("Purple");
             options2Items2.add("Red");
@@ -2740,7 +2698,6 @@ public class MainActivity2 extends BaseActivity {
     }
     private void getOptionData6() {
         int languageIndex = ShareParam.getIntParam(MainActivity2.this, "languages");
-        ArrayList<String> options2Items = new ArrayList<String>();
         if (languageIndex == 1) {
             options2Items2.add("Red dot, purple");
             options2Items2.add("Red dot, red");
@@ -2783,7 +2740,6 @@ public class MainActivity2 extends BaseActivity {
     }
     private void getOptionData7() {
         int languageIndex = ShareParam.getIntParam(MainActivity2.this, "languages");
-        ArrayList<String> options2Items = new ArrayList<String>();
         if (languageIndex == 1) {
             options2Items2.add("Red dot, purple");
             options2Items2.add("Red dot, red");
@@ -2826,7 +2782,6 @@ public class MainActivity2 extends BaseActivity {
     }
     private void getOptionData8() {
         int languageIndex = ShareParam.getIntParam(MainActivity2.this, "languages");
-        ArrayList<String> options2Items = new ArrayList<String>();
         if (languageIndex == 1) {
             options2Items2.add("Red dot, purple");
             options2Items2.add("Red dot, red");
@@ -2869,7 +2824,6 @@ public class MainActivity2 extends BaseActivity {
     }
     private void getOptionData9() {
         int languageIndex = ShareParam.getIntParam(MainActivity2.this, "languages");
-        ArrayList<String> options2Items = new ArrayList<String>();
         if (languageIndex == 1) {
             options2Items2.add("Purple");
             options2Items2.add("Red");
@@ -2912,7 +2866,6 @@ public class MainActivity2 extends BaseActivity {
     }
     private void getOptionData10() {
         int languageIndex = ShareParam.getIntParam(MainActivity2.this, "languages");
-        ArrayList<String> options2Items = new ArrayList<String>();
         if (languageIndex == 1) {
             options2Items2.add("Purple");
             options2Items2.add("Red");
@@ -2955,7 +2908,6 @@ public class MainActivity2 extends BaseActivity {
     }
     private void getOptionData11() {
         int languageIndex = ShareParam.getIntParam(MainActivity2.this, "languages");
-        ArrayList<String> options2Items = new ArrayList<String>();
         if (languageIndex == 1) {
             options2Items2.add("Red dot, purple");
             options2Items2.add("Red dot, red");
@@ -2998,7 +2950,6 @@ public class MainActivity2 extends BaseActivity {
     }
     private void getOptionData12() {
         int languageIndex = ShareParam.getIntParam(MainActivity2.this, "languages");
-        ArrayList<String> options2Items = new ArrayList<String>();
         if (languageIndex == 1) {
             options2Items2.add("Purple");
             options2Items2.add("Red");
@@ -3041,7 +2992,6 @@ public class MainActivity2 extends BaseActivity {
     }
     private void getOptionData13() {
         int languageIndex = ShareParam.getIntParam(MainActivity2.this, "languages");
-        ArrayList<String> options2Items = new ArrayList<String>();
         if (languageIndex == 1) {
             options2Items2.add("Red dot, purple");
             options2Items2.add("Red dot, red");
@@ -3084,7 +3034,6 @@ public class MainActivity2 extends BaseActivity {
     }
     private void getOptionData14() {
         int languageIndex = ShareParam.getIntParam(MainActivity2.this, "languages");
-        ArrayList<String> options2Items = new ArrayList<String>();
         if (languageIndex == 1) {
             options2Items2.add("Purple");
             options2Items2.add("Red");
@@ -3127,7 +3076,6 @@ public class MainActivity2 extends BaseActivity {
     }
     private void getOptionData15() {
         int languageIndex = ShareParam.getIntParam(MainActivity2.this, "languages");
-        ArrayList<String> options2Items = new ArrayList<String>();
         if (languageIndex == 1) {
             options2Items2.add("Purple");
             options2Items2.add("Red");
@@ -3170,7 +3118,6 @@ public class MainActivity2 extends BaseActivity {
     }
     private void getOptionData16() {
         int languageIndex = ShareParam.getIntParam(MainActivity2.this, "languages");
-        ArrayList<String> options2Items = new ArrayList<String>();
         if (languageIndex == 1) {
             options2Items2.add("Purple");
             options2Items2.add("Red");
@@ -3213,7 +3160,6 @@ public class MainActivity2 extends BaseActivity {
     }
     private void getOptionData17() {
         int languageIndex = ShareParam.getIntParam(MainActivity2.this, "languages");
-        ArrayList<String> options2Items = new ArrayList<String>();
         if (languageIndex == 1) {
             options2Items2.add("Purple");
             options2Items2.add("Red");
@@ -3256,7 +3202,6 @@ public class MainActivity2 extends BaseActivity {
     }
     private void getOptionData18() {
         int languageIndex = ShareParam.getIntParam(MainActivity2.this, "languages");
-        ArrayList<String> options2Items = new ArrayList<String>();
         if (languageIndex == 1) {
             options2Items2.add("Purple");
             options2Items2.add("Red");

@@ -347,7 +347,7 @@ public class NSTApplication extends Application {
                             // sendCommand skips this device.
                             myConnectDeviceList.get(i).setBGCharacteristic(gattCharacteristic);
                             myConnectDeviceList.get(i).setDeviceCennent(true);
-                            boolean is = myConnectDeviceList.get(i).getBleGatt().
+                            myConnectDeviceList.get(i).getBleGatt().
                                     setCharacteristicNotification(gattCharacteristic, true); //此为重点。
                             break;
                         }
