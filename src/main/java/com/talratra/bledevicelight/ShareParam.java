@@ -64,7 +64,7 @@ public class ShareParam {
         edit.commit();
     }
 
-    // Appends obj to the serialized list kept under SAVETAG in the preferences file named fileName
+    // Appends obj to the serialized list kept under SAVETAG in the preferences file fileName
     public static void saveObject(Object obj, Context context, String fileName) {
 
         Editor editor = context.getSharedPreferences(fileName, 0).edit();
@@ -94,8 +94,9 @@ public class ShareParam {
     }
 
     /**
-     * Reads from the preferences file named fileName, not the shared default file. Returns null, not an
-     * empty list, when the stored data cannot be deserialized, so callers must check for null.
+     * Reads from the preferences file named fileName, not the shared default file. Returns null,
+     * not an empty list, when the stored data cannot be deserialized, so callers must check for
+     * null.
      */
     public static List<Object> getObjects(Context context, String fileName) {
         byte[] b = Base64.decode(context.getSharedPreferences(fileName, 0).getString(SAVETAG,"").getBytes(),0);
